@@ -1,0 +1,33 @@
+package com.bradetia.IMDRT.presenter;
+
+import com.bradetia.IMDRT.GlobalController;
+import com.bradetia.IMDRT.iview.IEventGenInfoView;
+
+public class EventGenInfoPresenter extends EventPresenter implements IEventGenInfoView.IEventGenInfoPresenter{
+
+	IEventGenInfoView view; 
+	public EventGenInfoPresenter(IEventGenInfoView view, GlobalController gc)
+	{
+		// State 113 is the number EventInfoPresenter.onGenInfo shows, so the two must stay the
+		// same.
+		super(gc, view, 113);
+		this.view= view;
+ 	}
+
+	@Override
+	protected boolean gotoEvent() {
+		return super.gotoEvent();
+	}
+
+	@Override
+	public void onRefresh() {
+		super.onRefresh();
+	}
+
+	@Override
+	public void onRestoreState()
+	{
+		super.onRestoreState();
+		
+	}
+ }

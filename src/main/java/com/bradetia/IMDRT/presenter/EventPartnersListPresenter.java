@@ -1,0 +1,54 @@
+package com.bradetia.IMDRT.presenter;
+
+import com.bradetia.IMDRT.GlobalController;
+import com.bradetia.IMDRT.iview.IEventPartnersListView;
+
+import java.util.Calendar;
+
+public class EventPartnersListPresenter extends EventPresenter implements IEventPartnersListView.IEventPartnersListPresenter {
+
+	IEventPartnersListView view; 
+	Calendar filterDate= null; 
+ 
+	public EventPartnersListPresenter(IEventPartnersListView view, GlobalController gc)
+	{
+		super(gc, view,115);
+		this.view= view;
+		gc.setEventPartnersListPresenter(this); 
+ 	}
+
+	@Override
+	public void onPartnerSelected(int partnerID) {
+		// State 116 reads this ID in onRestoreState, so it is stored before the state is shown.
+		GC.putPrfInteger("FILTER_SELECTED_PARTNER_ID", partnerID);
+		GC.showState(116); 
+	} 
+
+	@Override
+	public void onPersonSelected(int personID) {
+		GC.putPrfInteger("FILTER_SELECTED_PERSON_ID", personID);
+		// The person screen's mode and its return state (112) are stored before state 130 is
+		// shown.
+		GC.putPrfInteger("PERSON_AS", 2);
+		GC.putPrfInteger("STATE_BEFORE_ONE_PERSON", 112);
+		GC.showState(130); 
+	} 
+
+	
+	@Override
+	protected boolean gotoEvent() {
+		return super.gotoEvent();
+	}
+
+
+	@Override
+	public void onRestoreState()
+	{
+		super.onRestoreState(); 
+	}
+
+	@Override
+	public void onSaveState() {
+		super.onSaveState();
+	}
+ }
