@@ -1,6 +1,7 @@
 /*
  * The phone's part under Robolectric, for the tests and the start command; not part of the app.
- * It mounts external storage, gives the phone a device id, starts a fresh app process, launches
+ * It points the app at the stand-in web service, mounts external storage, gives the phone a device
+ * id, registers the stand-in calendar provider, starts a fresh app process, launches
  * the Launcher, launches each activity the app starts (resolved through the manifest) and each
  * service it starts, finishes activities that finish themselves, and keeps the main looper going.
  */
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 public class Phone {
 
+	/** The stand-in web service, one for the JVM: the app reads its URLs when its classes load. */
+	public static final ApiServer server = startServer();
+
 	public final Application app = RuntimeEnvironment.getApplication();
 	/** Intents the app started that no activity of the app answers (maps, web pages, mail). */
 	public final List<Intent> outside = new ArrayList<>();
@@ -39,15 +43,31 @@ public class Phone {
 	public Phone(String deviceId) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
 		freshProcess();
+	}
+
+	private static ApiServer startServer() {
+		try {
+			ApiServer server = ApiServer.start();
+			System.setProperty("ws.url.release", server.baseUrl());
+			System.setProperty("ws.url.staging", server.baseUrl());
+			System.setProperty("twitter.search.url", server.twitterUrl());
+			return server;
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A new process: the app's singletons start again, as when the phone starts the app anew. */
 	private static void freshProcess() {
 		try {
-			java.lang.reflect.Field instance = Class.forName("com.bradetia.AMDRT.client.AppGlobal").getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
+			String[][] singletons = {{"com.bradetia.AMDRT.client.AppGlobal", "instance"}, {"com.bradetia.DebugVars", "debugVars"}};
+			for (String[] singleton : singletons) {
+				java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -717,8 +717,8 @@ public class GlobalController {
     public static class PrefNames{
 
     	public static final String PRF_WS_URL = "WS_URL";
-    	public static final String PRF_WS_URL_defValue = "https://api-staging.example/service/ApiService.svc/";
-    	public static final String PRF_WS_URL_release = "https://api.example/service/ApiService.svc/";
+    	public static final String PRF_WS_URL_defValue = System.getProperty("ws.url.staging", "https://api-staging.example/service/ApiService.svc/");
+    	public static final String PRF_WS_URL_release = System.getProperty("ws.url.release", "https://api.example/service/ApiService.svc/");
     	public static final String PRF_NEWEST_VERSION = "NEWEST_VERSION";
     	public static final String PRF_DB_NAME = "DB_NAME";
     	public static final String PRF_DB_NAME_defValue = "DBMDRT.db";

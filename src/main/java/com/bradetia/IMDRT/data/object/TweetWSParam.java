@@ -29,7 +29,7 @@ public class TweetWSParam extends WSParam {
 	 * term is percent-encoded into q and rpp is sent as count. GC is not used.
 	 */
 	public String getRequestParams(GlobalController GC) {
-		StringBuffer result = new StringBuffer("https://api.twitter.com/1.1/search/tweets.json?q=")
+		StringBuffer result = new StringBuffer(System.getProperty("twitter.search.url", "https://api.twitter.com/1.1/search/tweets.json")).append("?q=")
 				.append(URLUTF8Encoder.encode(term))
 				.append("&result_type=recent")
 				.append("&count=").append(rpp);
