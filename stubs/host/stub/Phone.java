@@ -132,12 +132,6 @@ public class Phone {
 		}
 	}
 
-	/** The Back key. */
-	public void back() {
-		top().onBackPressed();
-		step();
-	}
-
 	/** Keeps the phone going until the condition holds; the app's worker threads run meanwhile. */
 	public void waitUntil(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
