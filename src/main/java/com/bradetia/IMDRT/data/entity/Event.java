@@ -7,6 +7,7 @@ import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iservice.ICursor;
 import com.bradetia.IMDRT.iservice.IStatement;
 import com.bradetia.IMDRT.utils.DateUtils;
+import com.bradetia.IMDRT.utils.StringUtilis;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -195,9 +196,9 @@ public class Event extends Updatable
 		setTwitterMsg(newEvent.getTwitterMsg());
 		setActive(newEvent.isActive());
 
-		if (!sameText(getImageUrl(), newEvent.getImageUrl()))
+		if (!StringUtilis.strEqual(getImageUrl(), newEvent.getImageUrl()))
 			ImageFileName = newEvent.ImageFileName;
-		if (!sameText(getThumbImageUrl(), newEvent.getThumbImageUrl()))
+		if (!StringUtilis.strEqual(getThumbImageUrl(), newEvent.getThumbImageUrl()))
 			ThumbFileImageName = newEvent.ThumbFileImageName;
 		setImageUrl(newEvent.getImageUrl());
 		setThumbImageUrl(newEvent.getThumbImageUrl());
@@ -205,13 +206,6 @@ public class Event extends Updatable
 		isDeleted = newEvent.isDeleted;
 		UpdatedOn = newEvent.UpdatedOn;
 		UpdateOnMs = newEvent.UpdateOnMs;
-	}
-
-	private static boolean sameText(String a, String b)
-	{
-		if (a == null)
-			return b == null;
-		return a.equals(b);
 	}
 
 	/**
@@ -507,7 +501,7 @@ public class Event extends Updatable
 	 */
 	public static String getSelectSQL()
 	{
-		return new StringBuffer("SELECT E.* ").append(getFileNameColumnsSQL())
+		return new StringBuffer("SELECT E.* ").append(FileData.getFileNameColumnsSQL("E", col_imageUrl.name, col_thumbImageUrl.name))
 				.append(" FROM ").append(DB_TABLE_NAME).append(" E ")
 				.append(" ORDER BY E.").append(col_startDate.name).append(" ASC")
 				.toString();
@@ -515,7 +509,7 @@ public class Event extends Updatable
 
 	public static String getSelectSQL(int eventID)
 	{
-		return new StringBuffer("SELECT E.* ").append(getFileNameColumnsSQL())
+		return new StringBuffer("SELECT E.* ").append(FileData.getFileNameColumnsSQL("E", col_imageUrl.name, col_thumbImageUrl.name))
 				.append(" FROM ").append(DB_TABLE_NAME).append(" E ")
 				.append(" WHERE E.").append(col_eventID.name).append("=").append(eventID)
 				.toString();
@@ -526,7 +520,7 @@ public class Event extends Updatable
 	 */
 	public static String getSelectFirstActiveSQL()
 	{
-		return new StringBuffer("SELECT E.* ").append(getFileNameColumnsSQL())
+		return new StringBuffer("SELECT E.* ").append(FileData.getFileNameColumnsSQL("E", col_imageUrl.name, col_thumbImageUrl.name))
 				.append(" FROM ").append(DB_TABLE_NAME).append(" E ")
 				.append(" ORDER BY E.").append(col_isActive.name).append(" DESC")
 				.append(", E.").append(col_startDate.name).append(" ASC")
@@ -541,23 +535,6 @@ public class Event extends Updatable
 		return new StringBuffer(
 						"SELECT COUNT(*) as q FROM ").append(DB_TABLE_NAME)
 						.toString();
-	}
-
-	/**
-	 * The downloaded file names of the two images, as _ifn and _tifn. Scalar sub-selects are used
-	 * instead of joins, so a URL stored twice in FileData does not repeat the event.
-	 */
-	private static String getFileNameColumnsSQL()
-	{
-		return new StringBuffer(", (SELECT FD.").append(FileData.col_name.name)
-				.append(" FROM ").append(FileData.DB_TABLE_NAME).append(" FD WHERE FD.")
-				.append(FileData.col_url.name).append("=E.").append(col_imageUrl.name)
-				.append(" LIMIT 1) as _ifn")
-				.append(", (SELECT FDT.").append(FileData.col_name.name)
-				.append(" FROM ").append(FileData.DB_TABLE_NAME).append(" FDT WHERE FDT.")
-				.append(FileData.col_url.name).append("=E.").append(col_thumbImageUrl.name)
-				.append(" LIMIT 1) as _tifn")
-				.toString();
 	}
 
 	public int getEventID() {

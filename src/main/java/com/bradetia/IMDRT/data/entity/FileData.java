@@ -283,4 +283,22 @@ public class FileData implements IEntitySimple {
 	public void setUrl(String url) {
 		this.url = url;
 	}
+
+	/**
+	 * The downloaded file names of an entity's image and thumbnail URL columns, as _ifn and _tifn,
+	 * for a select over the entity's table under the given alias. Scalar sub-selects are used
+	 * instead of joins, so a URL stored twice here does not repeat the entity's row.
+	 */
+	public static String getFileNameColumnsSQL(String alias, String imageUrlColumn, String thumbUrlColumn)
+	{
+		return new StringBuffer(", (SELECT FD.").append(col_name.name)
+				.append(" FROM ").append(DB_TABLE_NAME).append(" FD WHERE FD.")
+				.append(col_url.name).append("=").append(alias).append(".").append(imageUrlColumn)
+				.append(" LIMIT 1) as _ifn")
+				.append(", (SELECT FDT.").append(col_name.name)
+				.append(" FROM ").append(DB_TABLE_NAME).append(" FDT WHERE FDT.")
+				.append(col_url.name).append("=").append(alias).append(".").append(thumbUrlColumn)
+				.append(" LIMIT 1) as _tifn")
+				.toString();
+	}
 }

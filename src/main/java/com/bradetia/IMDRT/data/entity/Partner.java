@@ -330,7 +330,7 @@ public class Partner extends Updatable
 	 */
 	public static String getSelectSQL(int partnerID)
 	{
-		return new StringBuffer("SELECT P.* ").append(getFileNameColumnsSQL())
+		return new StringBuffer("SELECT P.* ").append(FileData.getFileNameColumnsSQL("P", col_imageUrl.name, col_thumbImageUrl.name))
 				.append(" FROM ").append(DB_TABLE_NAME).append(" P ")
 				.append(" WHERE P.").append(col_partnerID.name).append("=").append(partnerID)
 				.toString();
@@ -358,28 +358,11 @@ public class Partner extends Updatable
 	}
 
 	/**
-	 * The downloaded file names of the two images, as _ifn and _tifn. Scalar sub-selects are used
-	 * instead of joins, so a URL stored twice in FileData does not repeat the partner.
-	 */
-	private static String getFileNameColumnsSQL()
-	{
-		return new StringBuffer(", (SELECT FD.").append(FileData.col_name.name)
-				.append(" FROM ").append(FileData.DB_TABLE_NAME).append(" FD WHERE FD.")
-				.append(FileData.col_url.name).append("=P.").append(col_imageUrl.name)
-				.append(" LIMIT 1) as _ifn")
-				.append(", (SELECT FDT.").append(FileData.col_name.name)
-				.append(" FROM ").append(FileData.DB_TABLE_NAME).append(" FDT WHERE FDT.")
-				.append(FileData.col_url.name).append("=P.").append(col_thumbImageUrl.name)
-				.append(" LIMIT 1) as _tifn")
-				.toString();
-	}
-
-	/**
 	 * DISTINCT drops repeated links, since PartnerRelations has no key.
 	 */
 	private static String getSelectByEventHeadSQL()
 	{
-		return new StringBuffer("SELECT DISTINCT P.* ").append(getFileNameColumnsSQL())
+		return new StringBuffer("SELECT DISTINCT P.* ").append(FileData.getFileNameColumnsSQL("P", col_imageUrl.name, col_thumbImageUrl.name))
 				.append(", R.").append(PartnerRelations.col_status.name).append(" as _status")
 				.append(" FROM ").append(DB_TABLE_NAME).append(" P ")
 				.append(" INNER JOIN ").append(PartnerRelations.DB_TABLE_NAME).append(" R ")

@@ -367,7 +367,7 @@ public class Person extends Updatable
 	 */
 	public static String getSearchSQL(int personID)
 	{
-		return new StringBuffer("SELECT P.* ").append(getFileNameColumnsSQL())
+		return new StringBuffer("SELECT P.* ").append(FileData.getFileNameColumnsSQL("P", col_photoUrl.name, col_thumbPhotoUrl.name))
 				.append(" FROM ").append(DB_TABLE_NAME).append(" P ")
 				.append(" WHERE P.").append(col_personID.name).append("=").append(personID)
 				.toString();
@@ -395,28 +395,11 @@ public class Person extends Updatable
 	}
 
 	/**
-	 * The downloaded file names of the two photos, as _ifn and _tifn. Scalar sub-selects are used
-	 * instead of joins, so a URL stored twice in FileData does not repeat the person.
-	 */
-	private static String getFileNameColumnsSQL()
-	{
-		return new StringBuffer(", (SELECT FD.").append(FileData.col_name.name)
-				.append(" FROM ").append(FileData.DB_TABLE_NAME).append(" FD WHERE FD.")
-				.append(FileData.col_url.name).append("=P.").append(col_photoUrl.name)
-				.append(" LIMIT 1) as _ifn")
-				.append(", (SELECT FDT.").append(FileData.col_name.name)
-				.append(" FROM ").append(FileData.DB_TABLE_NAME).append(" FDT WHERE FDT.")
-				.append(FileData.col_url.name).append("=P.").append(col_thumbPhotoUrl.name)
-				.append(" LIMIT 1) as _tifn")
-				.toString();
-	}
-
-	/**
 	 * DISTINCT drops repeated links, since PersonRelations has no key.
 	 */
 	private static String getSelectByRelationHeadSQL()
 	{
-		return new StringBuffer("SELECT DISTINCT P.* ").append(getFileNameColumnsSQL())
+		return new StringBuffer("SELECT DISTINCT P.* ").append(FileData.getFileNameColumnsSQL("P", col_photoUrl.name, col_thumbPhotoUrl.name))
 				.append(" FROM ").append(DB_TABLE_NAME).append(" P ")
 				.append(" INNER JOIN ").append(PersonRelations.DB_TABLE_NAME).append(" R ")
 				.append(" ON R.").append(PersonRelations.col_personID.name)
