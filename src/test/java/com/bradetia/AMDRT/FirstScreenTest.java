@@ -24,10 +24,8 @@ public class FirstScreenTest {
 	@Test
 	public void firstRunLoadsEventsAndShowsTheActiveOne() {
 		Phone phone = new Phone("356938035643809");
-		phone.launch();
-		FScreenView first = phone.waitFor(FScreenView.class, 30000);
+		FScreenView first = Screens.firstScreen(phone);
 		TextView title = first.findViewById(R.id.tv_event_title);
-		phone.waitUntil(() -> title.getText().length() > 0, 60000);
 
 		assertEquals("Annual Meeting 2027", title.getText().toString());
 		assertEquals("June 13-16", ((TextView) first.findViewById(R.id.tv_event_date)).getText().toString());

@@ -1,0 +1,43 @@
+package com.bradetia.AMDRT;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradetia.AMDRT.client.screens.EventInfoView;
+import com.bradetia.AMDRT.client.screens.FScreenView;
+
+import stub.Phone;
+
+/** The ways a user reaches the app's screens, shared by the job tests. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	/** Launches the app and waits until the first screen shows the active event. */
+	static FScreenView firstScreen(Phone phone) {
+		phone.launch();
+		FScreenView first = phone.waitFor(FScreenView.class, 30000);
+		TextView title = first.findViewById(R.id.tv_event_title);
+		phone.waitUntil(() -> title.getText().length() > 0, 60000);
+		return first;
+	}
+
+	/** The first screen's "View event". */
+	static EventInfoView eventInfo(Phone phone) {
+		return tap(phone, firstScreen(phone).findViewById(R.id.bt_view_event), EventInfoView.class);
+	}
+
+	static <T extends Activity> T tap(Phone phone, View view, Class<T> next) {
+		view.performClick();
+		return phone.waitFor(next, 30000);
+	}
+
+	static <T extends Activity> T menu(Phone phone, Activity screen, int item, Class<T> next) {
+		shadowOf(screen).clickMenuItem(item);
+		return phone.waitFor(next, 30000);
+	}
+}
