@@ -6,8 +6,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bradetia.AMDRT.client.AppGlobal;
 import com.bradetia.AMDRT.client.screens.EventInfoView;
 import com.bradetia.AMDRT.client.screens.FScreenView;
+import com.bradetia.IMDRT.IAppController;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.Phone;
 
@@ -34,6 +39,16 @@ final class Screens {
 	static <T extends Activity> T tap(Phone phone, View view, Class<T> next) {
 		view.performClick();
 		return phone.waitFor(next, 30000);
+	}
+
+	/** Waits until the background download has saved the named picture and the DB knows it. */
+	static void pictureSaved(Phone phone, String name) {
+		File file = new File(AppGlobal.getInstance().getPicturePath(name, true));
+		phone.waitUntil(file::exists, 60000);
+		AtomicBoolean known = new AtomicBoolean();
+		IAppController app = AppGlobal.getInstance().GC.getAppController();
+		app.postWSRunnable(() -> app.postDBRunnable(() -> known.set(true)));
+		phone.waitUntil(known::get, 60000);
 	}
 
 	static <T extends Activity> T menu(Phone phone, Activity screen, int item, Class<T> next) {
