@@ -3,6 +3,8 @@ package com.bradetia.AMDRT;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +36,12 @@ final class Screens {
 	/** The first screen's "View event". */
 	static EventInfoView eventInfo(Phone phone) {
 		return tap(phone, firstScreen(phone).findViewById(R.id.bt_view_event), EventInfoView.class);
+	}
+
+	/** The phone's network comes up: the app hears the connectivity broadcast and goes online. */
+	static void online(Phone phone) {
+		phone.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		phone.step();
 	}
 
 	static <T extends Activity> T tap(Phone phone, View view, Class<T> next) {

@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,9 +141,8 @@ public class SessionActionsTest {
 	@Test
 	public void voteShowsMyStarsAndSendsTheVoteWhoseAveragesComeBack() {
 		Phone phone = new Phone("356938035643810");
-		// The phone reports its network, as the system does, so the app knows it is online.
-		phone.app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		EventSessionInfoView screen = session(phone, Screens.eventInfo(phone), "Opening Session");
+		Screens.online(phone);
 		assertEquals("3 People", text(screen, R.id.tv_avg_rating_people));
 
 		screen.findViewById(R.id.ibt_vote).performClick();

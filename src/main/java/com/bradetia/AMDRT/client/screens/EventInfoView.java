@@ -207,6 +207,11 @@ public class EventInfoView extends EventView implements IEventInfoView {
                 presenter.onPlans();
             }
         });
+        findViewById(R.id.bt_write_comment).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                presenter.onWriteComment();
+            }
+        });
         
         
         

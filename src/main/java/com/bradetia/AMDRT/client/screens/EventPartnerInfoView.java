@@ -73,6 +73,11 @@ public class EventPartnerInfoView extends EventView implements IEventPartnerInfo
         ll_web = (LinearLayout)findViewById(R.id.ll_partner_web);
         
         im_Photo = (ImageView)findViewById(R.id.im_partner_image);
+        findViewById(R.id.bt_write_comment).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                presenter.onWriteComment();
+            }
+        });
 
     }
     

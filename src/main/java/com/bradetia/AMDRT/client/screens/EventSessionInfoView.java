@@ -149,6 +149,12 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 				presenter.openSession(sessionID);
 			} 
 		});
+		findViewById(R.id.bt_write_comment).setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				presenter.onWriteComment();
+			} 
+		});
 		
 		resetUI();	
 	}

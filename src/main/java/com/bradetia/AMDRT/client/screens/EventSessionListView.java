@@ -430,6 +430,7 @@ public class EventSessionListView extends EventView implements IEventSessionList
 		ShowRatings(s.isVoted()?s.getMyRating():0, s.getVotes(), s.getVotesAvg());
 		ibt_add2my.setVisibility(s.isMy() ? View.GONE : View.VISIBLE);
 		ibt_del2my.setVisibility(s.isMy() ? View.VISIBLE : View.GONE);
+		ibt_edit_session.setVisibility(s.isCreated() ? View.VISIBLE : View.GONE);
 		
 				tv_session_title.setText(s .getTitle());
 		tv_session_date.setText(CFUtils.fClientDate(s .getStartDate(), DateFormat.getDateInstance(DateFormat.FULL)).toUpperCase());

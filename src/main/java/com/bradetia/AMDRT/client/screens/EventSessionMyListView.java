@@ -43,6 +43,12 @@ public class EventSessionMyListView extends EventSessionListView {
 				presenter.onAddSessionToCalendar(sessionID, false, false);
 			}
 		});
+		ibt_edit_session.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				presenter.openSession(sessionID);
+			}
+		});
 		ibt_speakers.setVisibility(View.GONE);
 	}
 	

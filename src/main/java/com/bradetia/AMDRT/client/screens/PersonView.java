@@ -104,6 +104,12 @@ public class PersonView extends EventView implements IPersonView, IAView {
 				presenter.onTweetFeed();
 			}
 		});
+		findViewById( R.id.bt_write_comment ).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				presenter.onWriteComment();
+			}
+		});
 		
 	}
 
