@@ -98,6 +98,13 @@ public class ApiServer {
         return new ArrayList<>(requestLog);
     }
 
+    /** Sets one field of a record and stamps it, as the service's editors would; IsDeleted true deletes it. */
+    public synchronized void change(String kind, int id, String key, Object value) {
+        Map<String, Object> r = find(kind, id);
+        r.put(key, value);
+        stampRecord(r);
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange ex) throws IOException {

@@ -537,6 +537,7 @@ public class GlobalController {
         try{
 	    	dbHelper.dbService().closeDB();
 			dbHelper.createOrOpenDatabase();
+			eventsListWork = new Vector();
         }catch(Exception ex){
 	        System.out.println("777777777   purgeDatabaseNow error:"+ex.getMessage());
 	        ret = false;

@@ -105,7 +105,7 @@ public class CommentTest {
 	public void unregisteredUserGivesProfileFirstThenCommentsAreStoredSentAndGetTheServerId() throws Exception {
 		Phone phone = new Phone(DEVICE);
 		EventInfoView info = Screens.eventInfo(phone);
-		Screens.online(phone);
+		Screens.network(phone, true);
 		TextView button = info.findViewById(R.id.bt_write_comment);
 		assertTrue(button.isShown());
 		assertEquals("Write comment", button.getText().toString());

@@ -34,7 +34,7 @@ public class ProfileTest {
 	public void bothNamesAreRequiredThenTheySaveToPrefsAndServerAndComeBackPrefilled() throws Exception {
 		Phone phone = new Phone("profile-device");
 		FScreenView first = Screens.firstScreen(phone);
-		Screens.online(phone);
+		Screens.network(phone, true);
 		GlobalController GC = AppGlobal.getInstance().GC;
 		PostProfileView form = Screens.menu(phone, first, Menu.FIRST + 2, PostProfileView.class);
 		assertEquals("", field(form, R.id.et_profile_fname));

@@ -3,8 +3,10 @@ package com.bradetia.AMDRT;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import com.bradetia.IMDRT.IAppController;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stub.Phone;
 
@@ -38,12 +42,6 @@ final class Screens {
 		return tap(phone, firstScreen(phone).findViewById(R.id.bt_view_event), EventInfoView.class);
 	}
 
-	/** The phone's network comes up: the app hears the connectivity broadcast and goes online. */
-	static void online(Phone phone) {
-		phone.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		phone.step();
-	}
-
 	static <T extends Activity> T tap(Phone phone, View view, Class<T> next) {
 		view.performClick();
 		return phone.waitFor(next, 30000);
@@ -62,5 +60,14 @@ final class Screens {
 	static <T extends Activity> T menu(Phone phone, Activity screen, int item, Class<T> next) {
 		shadowOf(screen).clickMenuItem(item);
 		return phone.waitFor(next, 30000);
+	}
+
+	/** The phone's network comes up or goes down, and the system tells the app. */
+	static void network(Phone phone, boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) phone.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		phone.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		phone.step();
 	}
 }

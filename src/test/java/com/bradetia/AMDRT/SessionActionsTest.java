@@ -142,7 +142,7 @@ public class SessionActionsTest {
 	public void voteShowsMyStarsAndSendsTheVoteWhoseAveragesComeBack() {
 		Phone phone = new Phone("356938035643810");
 		EventSessionInfoView screen = session(phone, Screens.eventInfo(phone), "Opening Session");
-		Screens.online(phone);
+		Screens.network(phone, true);
 		assertEquals("3 People", text(screen, R.id.tv_avg_rating_people));
 
 		screen.findViewById(R.id.ibt_vote).performClick();

@@ -78,14 +78,14 @@ public class BaseView extends Activity {
 	}
 
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		try {
 			// unregisterReceiver throws IllegalArgumentException when the receiver is not
-			// registered, for example on a second onStop. That is swallowed here.
+			// registered. That is swallowed here.
 			unregisterReceiver(bcR);
 		} catch (Exception e) {
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 
 	@Override

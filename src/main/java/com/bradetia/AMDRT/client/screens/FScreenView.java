@@ -197,6 +197,14 @@ public class FScreenView extends BaseView implements IFScreenView, IAView {
 		return true;
 	}
 
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		// Built again at each opening, so a debug mode toggled in the settings shows.
+		menu.clear();
+		onCreateOptionsMenu(menu);
+		return super.onPrepareOptionsMenu(menu);
+	}
+
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 

@@ -1,0 +1,119 @@
+package com.bradetia.AMDRT;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradetia.AMDRT.client.AppGlobal;
+import com.bradetia.AMDRT.client.BgService;
+import com.bradetia.AMDRT.client.screens.EventsListView;
+import com.bradetia.AMDRT.client.screens.FScreenView;
+import com.bradetia.IMDRT.GlobalController;
+import com.bradetia.IMDRT.data.entity.Comment;
+import com.bradetia.IMDRT.data.entity.Event;
+import com.bradetia.IMDRT.data.object.UserProfile;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.Phone;
+
+/** Job 27: the background sync, with BgService started as the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundSyncTest {
+
+	private static final String DEVICE = "bg-sync-device";
+
+	@Test
+	public void queuedUploadsGoInOrderAndChangesBringChangedAndDeletedRecords() throws Exception {
+		Phone phone = new Phone(DEVICE);
+		FScreenView first = Screens.firstScreen(phone);
+		GlobalController GC = AppGlobal.getInstance().GC;
+		assertTrue(phone.services.get(0) instanceof BgService);
+
+		// Offline: the inactive events' full info waits in the queue; a comment, a profile and a vote join it.
+		phone.waitUntil(() -> GC.getDBHelper().getUpls().size() == 2, 30000);
+		UserProfile profile = new UserProfile();
+		profile.setFirstName("Bea");
+		profile.setLastName("Sync");
+		profile.setMDRTID("");
+		profile.setDeviceID(DEVICE);
+		Comment comment = new Comment(true);
+		comment.setCommentID(-9);
+		comment.setText("See you there");
+		comment.setDate(Calendar.getInstance());
+		comment.setEventID(2);
+		comment.deviceID = DEVICE;
+		queue(phone, GC, () -> GC.getDBHelper().postComment(comment), 3);
+		queue(phone, GC, () -> GC.getDBHelper().postProfile(profile), 4);
+		queue(phone, GC, () -> GC.getDBHelper().postVoteSession(201, 4), 5);
+
+		int from = Phone.server.requests().size();
+		Screens.network(phone, true);
+		String[] sent = {"/Event?id=2&full=true", "/PostEventComments?id=2&", "/UpdateProfile?device=" + DEVICE, "/VoteSessionAvg?id=201&device=" + DEVICE};
+		phone.waitUntil(() -> at(from, sent[3]) >= 0 && !GC.isBGRunning(), 30000);
+		assertTrue(at(from, sent[0]) < at(from, sent[1]) && at(from, sent[1]) < at(from, sent[2]) && at(from, sent[2]) < at(from, sent[3]));
+		assertEquals(0, GC.getDBHelper().getUpls().size());
+
+		// The event's images land in external storage.
+		File folder = new File(AppGlobal.getInstance().getPicturePath("", true));
+		assertTrue(folder.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+		phone.waitUntil(() -> folder.list((dir, name) -> name.endsWith("plan403.png")).length == 1, 30000);
+
+		// The first Changes set the mark; the server then changes one event and deletes the other.
+		phone.waitUntil(() -> GC.getPrfString("PRF_LAST_UPDATED_MS", "").length() > 0, 30000);
+		try {
+			Phone.server.change("Events", 1, "Title", "Annual Meeting 2027 (moved)");
+			Phone.server.change("Events", 2, "IsDeleted", true);
+			int again = Phone.server.requests().size();
+			String mark = GC.getPrfString("PRF_LAST_UPDATED_MS", "");
+			Screens.network(phone, false);
+			Screens.network(phone, true);
+			phone.waitUntil(() -> at(again, "/Changes?ms=" + mark) >= 0, 30000);
+			phone.waitUntil(() -> eventsInDB(GC).size() == 2 && eventsInDB(GC).stream().anyMatch(e -> "Annual Meeting 2027 (moved)".equals(((Event) e).getTitle())), 30000);
+
+			EventsListView list = Screens.tap(phone, first.findViewById(R.id.bt_view_all_events), EventsListView.class);
+			ListView rows = list.findViewById(R.id.lv_events_list);
+			phone.waitUntil(() -> rows.getAdapter().getCount() == 2, 30000);
+			TextView title = rows.getAdapter().getView(1, null, rows).findViewById(R.id.list_item_event_title);
+			assertEquals("Annual Meeting 2027 (moved)", title.getText().toString());
+		} finally {
+			Phone.server.change("Events", 1, "Title", "Annual Meeting 2027");
+			Phone.server.change("Events", 2, "IsDeleted", false);
+		}
+	}
+
+	/** Queues one upload on the DB worker, as the presenters do, and waits until it is stored. */
+	private static void queue(Phone phone, GlobalController GC, Runnable post, int uploads) {
+		GC.getAppController().postDBRunnable(post);
+		phone.waitUntil(() -> GC.getDBHelper().getUpls().size() == uploads, 30000);
+	}
+
+	/** Where the first request containing part is, counting from the request numbered from; -1 if none. */
+	private static int at(int from, String part) {
+		List<String> requests = Phone.server.requests();
+		for (int i = from; i < requests.size(); i++) {
+			if (requests.get(i).contains(part)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static Vector eventsInDB(GlobalController GC) {
+		try {
+			return GC.getDBHelper().dbService().getEvents(Event.getSelectSQL());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
