@@ -77,15 +77,14 @@ public class DebugScreensTest {
 
 		UplListView upl = Screens.menu(phone, first, DEBUG_UPLOADS, UplListView.class);
 		ListView rows = upl.findViewById(R.id.lv_log_list);
-		phone.waitUntil(() -> rows.getAdapter().getCount() == 4, 30000);
+		shows(phone, upl, rows, 4);
 		shadowOf(upl).clickMenuItem(CLEAR);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		phone.waitUntil(() -> rows.getAdapter().getCount() == 0, 30000);
 		assertEquals(0, GC.getDBHelper().getUpls().size());
 		queueProfileAndComment(phone, GC);
 		phone.waitUntil(() -> GC.getDBHelper().getUpls().size() == 2, 30000);
-		shadowOf(upl).clickMenuItem(REFRESH);
-		phone.waitUntil(() -> rows.getAdapter().getCount() == 2, 30000);
+		shows(phone, upl, rows, 2);
 		back(phone, upl);
 
 		// The right URL again, from the API URL screen, which wakes nothing.
@@ -109,6 +108,15 @@ public class DebugScreensTest {
 		shadowOf(log).clickMenuItem(CLEAR);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		phone.waitUntil(() -> logRows.getAdapter().getCount() == 0, 30000);
+	}
+
+	/** Refreshes until the list shows every upload: a sync at work hides the ones it has claimed. */
+	private static void shows(Phone phone, UplListView upl, ListView rows, int uploads) {
+		phone.waitUntil(() -> {
+			shadowOf(upl).clickMenuItem(REFRESH);
+			phone.step();
+			return rows.getAdapter().getCount() == uploads;
+		}, 30000);
 	}
 
 	/** Queues a profile and a comment the way their presenters do, on the DB worker. */
