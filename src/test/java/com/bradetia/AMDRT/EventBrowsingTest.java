@@ -1,5 +1,7 @@
 package com.bradetia.AMDRT;
 
+import static com.bradetia.AMDRT.Screens.row;
+import static com.bradetia.AMDRT.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradetia.AMDRT.client.screens.EventGenInfoView;
 import com.bradetia.AMDRT.client.screens.EventInfoView;
@@ -28,15 +29,6 @@ import stub.Phone;
 /** Jobs 3, 4 and 5: the events list, an event's info and its special sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class EventBrowsingTest {
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** The row the list shows at a position, as the adapter builds it. */
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
 	static void back(Phone phone) {
 		phone.top().finish();

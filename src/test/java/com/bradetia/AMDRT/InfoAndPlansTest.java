@@ -1,13 +1,12 @@
 package com.bradetia.AMDRT;
 
+import static com.bradetia.AMDRT.Screens.html;
+import static com.bradetia.AMDRT.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,13 +70,5 @@ public class InfoAndPlansTest {
 		assertEquals("Zones 1 and 2", text(plan, R.id.tv_plan_desc));
 		assertEquals("Total seats: 200", text(plan, R.id.tv_plan_seats));
 		assertTrue(html(plan.findViewById(R.id.webView)).contains("<img src=\"MDRTF_plan402.png\""));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String html(View webView) {
-		return shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
 	}
 }

@@ -26,7 +26,7 @@ import stub.Phone;
 public class MyScheduleTest {
 
 	static int row(ListView list, String title) {
-		return SessionActionsTest.row(list, title);
+		return Screens.position(list, R.id.tv_session_title, title);
 	}
 
 	/** Taps the row of this title in a session list and waits for its inline panel. */
@@ -34,7 +34,7 @@ public class MyScheduleTest {
 		ListView list = screen.findViewById(R.id.lv_sessions_list);
 		phone.waitUntil(() -> row(list, title) >= 0, 30000);
 		list.performItemClick(null, row(list, title), 0);
-		phone.waitUntil(() -> title.equals(SessionActionsTest.text(screen, R.id.tv_session_title)), 30000);
+		phone.waitUntil(() -> title.equals(Screens.text(screen, R.id.tv_session_title)), 30000);
 	}
 
 	@Test

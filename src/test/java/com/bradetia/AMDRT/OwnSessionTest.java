@@ -1,5 +1,6 @@
 package com.bradetia.AMDRT;
 
+import static com.bradetia.AMDRT.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradetia.AMDRT.client.screens.EventInfoView;
 import com.bradetia.AMDRT.client.screens.EventSessionMyListView;
@@ -28,10 +28,6 @@ import stub.Phone;
 /** Job 23: an own session, added with "+" in My schedule and changed with "edit". */
 @RunWith(RobolectricTestRunner.class)
 public class OwnSessionTest {
-
-	static String text(PostSessionView form, int id) {
-		return ((TextView) form.findViewById(id)).getText().toString();
-	}
 
 	static void type(PostSessionView form, int id, String text) {
 		((EditText) form.findViewById(id)).setText(text);

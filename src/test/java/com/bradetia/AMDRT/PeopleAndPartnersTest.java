@@ -1,16 +1,17 @@
 package com.bradetia.AMDRT;
 
+import static com.bradetia.AMDRT.Screens.html;
+import static com.bradetia.AMDRT.Screens.position;
+import static com.bradetia.AMDRT.Screens.row;
+import static com.bradetia.AMDRT.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradetia.AMDRT.client.screens.EventInfoView;
 import com.bradetia.AMDRT.client.screens.EventPartnerInfoView;
@@ -90,7 +91,7 @@ public class PeopleAndPartnersTest {
 		assertEquals(View.VISIBLE, partners.findViewById(R.id.ts3_container3).getVisibility());
 		assertEquals("LEVEL 1", text(partners, R.id.tv_plan_name));
 		assertEquals("Total seats: 3000", text(partners, R.id.tv_plan_seats));
-		assertTrue(html(partners, R.id.webView).contains("<img src=\"MDRTF_plan401.png\""));
+		assertTrue(html(partners.findViewById(R.id.webView)).contains("<img src=\"MDRTF_plan401.png\""));
 
 		partners.findViewById(R.id.ts3_button2).performClick();
 		PersonView person = tapRow(phone, exhibitors, 2, PersonView.class);
@@ -118,7 +119,7 @@ public class PeopleAndPartnersTest {
 		assertEquals(View.GONE, partner.findViewById(R.id.ll_partner_phone).getVisibility());
 		assertEquals(View.VISIBLE, partner.findViewById(R.id.ll_partner_web).getVisibility());
 		assertEquals("http://atlaspress.example.org", text(partner, R.id.tv_partner_web));
-		assertTrue(html(partner, R.id.webViewPartner).contains("<p>Trade magazine.</p>"));
+		assertTrue(html(partner.findViewById(R.id.webViewPartner)).contains("<p>Trade magazine.</p>"));
 		assertNotNull(((BitmapDrawable) ((ImageView) partner.findViewById(R.id.im_partner_image)).getDrawable()).getBitmap());
 	}
 
@@ -145,13 +146,9 @@ public class PeopleAndPartnersTest {
 		assertEquals("12 Elm Street", text(person, R.id.tv_person_address1));
 		assertEquals(View.GONE, person.findViewById(R.id.tv_person_address2).getVisibility());
 		assertEquals("Lakeside, ON 10002", text(person, R.id.tv_person_address3));
-		assertTrue(html(person, R.id.webViewPerson).contains("<p>Advisor for twenty years.</p>"));
+		assertTrue(html(person.findViewById(R.id.webViewPerson)).contains("<p>Advisor for twenty years.</p>"));
 		assertNotNull(((BitmapDrawable) ((ImageView) person.findViewById(R.id.im_person_image)).getDrawable()).getBitmap());
 		assertEquals(View.VISIBLE, person.findViewById(R.id.ibt_twitter).getVisibility());
-	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** The letter or level of a separator row, which shows only its separator part. */
@@ -161,30 +158,8 @@ public class PeopleAndPartnersTest {
 		return text(row, textId);
 	}
 
-	private static int position(ListView list, int textId, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView view = row(list, i).findViewById(textId);
-			if (view != null && text.equals(view.getText().toString())) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
 	private static <T extends android.app.Activity> T tapRow(Phone phone, ListView list, int position, Class<T> next) {
 		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
 		return phone.waitFor(next, 30000);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String html(android.app.Activity screen, int id) {
-		return shadowOf((WebView) screen.findViewById(id)).getLastLoadDataWithBaseURL().data;
 	}
 }

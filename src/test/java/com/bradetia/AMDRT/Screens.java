@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradetia.AMDRT.client.AppGlobal;
@@ -60,6 +62,35 @@ final class Screens {
 	static <T extends Activity> T menu(Phone phone, Activity screen, int item, Class<T> next) {
 		shadowOf(screen).clickMenuItem(item);
 		return phone.waitFor(next, 30000);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The row the list shows at a position, as the adapter builds it. */
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The first row whose view textId shows the text, or -1. */
+	static int position(ListView list, int textId, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView view = row(list, i).findViewById(textId);
+			if (view != null && text.equals(view.getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The page a web view was last given. */
+	static String html(View webView) {
+		return shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
 	}
 
 	/** The phone's network comes up or goes down, and the system tells the app. */

@@ -1,5 +1,7 @@
 package com.bradetia.AMDRT;
 
+import static com.bradetia.AMDRT.Screens.position;
+import static com.bradetia.AMDRT.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,31 +45,16 @@ public class SessionActionsTest {
 	static EventSessionInfoView session(Phone phone, EventInfoView info, String title) {
 		EventSessionListView sessions = Screens.menu(phone, info, R.id.event_tab_menu_sessions, EventSessionListView.class);
 		ListView list = sessions.findViewById(R.id.lv_sessions_list);
-		phone.waitUntil(() -> row(list, title) >= 0, 30000);
-		list.performItemClick(null, row(list, title), 0);
+		phone.waitUntil(() -> position(list, R.id.tv_session_title, title) >= 0, 30000);
+		list.performItemClick(null, position(list, R.id.tv_session_title, title), 0);
 		EventSessionInfoView screen = phone.waitFor(EventSessionInfoView.class, 30000);
 		TextView shown = screen.findViewById(R.id.tv_session_title);
 		phone.waitUntil(() -> title.equals(shown.getText().toString()), 30000);
 		return screen;
 	}
 
-	/** The row of a session list showing this title, or -1. */
-	static int row(ListView list, String title) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_session_title);
-			if (title.equals(t.getText().toString())) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	static boolean shown(android.app.Activity screen, int id) {
 		return screen.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static AlertDialog alert(Phone phone, String title) {

@@ -1,18 +1,19 @@
 package com.bradetia.AMDRT;
 
+import static com.bradetia.AMDRT.Screens.html;
+import static com.bradetia.AMDRT.Screens.position;
+import static com.bradetia.AMDRT.Screens.row;
+import static com.bradetia.AMDRT.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradetia.AMDRT.client.AppGlobal;
 import com.bradetia.AMDRT.client.screens.EventInfoView;
@@ -32,14 +33,6 @@ import stub.Phone;
 /** Jobs 6, 7 and 9: sessions by date, one session's details and the community sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionsTest {
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 
 	/** The session titles the list shows, date rows left out. */
 	static String titles(ListView list) {
@@ -65,15 +58,6 @@ public class SessionsTest {
 		((EditText) screen.findViewById(R.id.et_search)).setText(keyword);
 		screen.findViewById(R.id.bt_search).performClick();
 		phone.step();
-	}
-
-	static int positionOf(ListView list, String title) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (title.equals(text(row(list, i), R.id.tv_session_title))) {
-				return i;
-			}
-		}
-		throw new AssertionError(title + " not listed");
 	}
 
 	static EventSessionListView sessions(Phone phone) {
@@ -115,7 +99,7 @@ public class SessionsTest {
 
 		Screens.tap(phone, screen.findViewById(R.id.ibt_floor_plan), EventPlansListView.class).finish();
 		phone.step();
-		int gala = positionOf(list, "Gala Evening");
+		int gala = position(list, R.id.tv_session_title, "Gala Evening");
 		list.performItemClick(row(list, gala), gala, gala);
 		EventSessionInfoView info = phone.waitFor(EventSessionInfoView.class, 30000);
 		phone.waitUntil(() -> "Gala Evening".equals(text(info.findViewById(R.id.ts3_container1), R.id.tv_session_title)), 30000);
@@ -135,7 +119,7 @@ public class SessionsTest {
 		assertEquals("SUNDAY, JUNE 13, 2027", text(tab1, R.id.tv_session_date));
 		assertEquals("Main Hall", text(tab1, R.id.tv_session_location));
 		assertTrue(text(tab1, R.id.tv_session_start3).length() > 0);
-		assertTrue(shadowOf((WebView) info.findViewById(R.id.webViewSession)).getLastLoadDataWithBaseURL().data.contains("Welcome and keynote"));
+		assertTrue(html(info.findViewById(R.id.webViewSession)).contains("Welcome and keynote"));
 		LinearLayout files = info.findViewById(R.id.ll_atachments);
 		phone.waitUntil(() -> files.getChildCount() == 4, 30000);
 		assertEquals("Agenda", text(files.getChildAt(1), R.id.tv_attachment_title));
@@ -175,7 +159,7 @@ public class SessionsTest {
 		assertEquals("Total seats: 200", text(screen.findViewById(R.id.ts3_container2), R.id.tv_plan_seats));
 
 		screen.findViewById(R.id.ts3_button1).performClick();
-		int referrals = positionOf(list, "Connection Zone: Referrals");
+		int referrals = position(list, R.id.tv_session_title, "Connection Zone: Referrals");
 		list.performItemClick(row(list, referrals), referrals, referrals);
 		EventSessionInfoView info = phone.waitFor(EventSessionInfoView.class, 30000);
 		phone.waitUntil(() -> "Zone 2".equals(text(info.findViewById(R.id.ts3_container1), R.id.tv_session_location)), 30000);
