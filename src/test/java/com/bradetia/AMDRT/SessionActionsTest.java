@@ -129,7 +129,6 @@ public class SessionActionsTest {
 	public void voteShowsMyStarsAndSendsTheVoteWhoseAveragesComeBack() {
 		Phone phone = new Phone("356938035643810");
 		EventSessionInfoView screen = session(phone, Screens.eventInfo(phone), "Opening Session");
-		Screens.network(phone, true);
 		assertEquals("3 People", text(screen, R.id.tv_avg_rating_people));
 
 		screen.findViewById(R.id.ibt_vote).performClick();
@@ -145,7 +144,8 @@ public class SessionActionsTest {
 		assertEquals("4 People", text(screen, R.id.tv_avg_rating_people));
 		assertTrue(shown(screen, R.id.im_s2) && !shown(screen, R.id.im_s3));
 		assertTrue(shown(screen, R.id.im_s4a) && !shown(screen, R.id.im_s5a));
-		// Locally (4.3 * 3 + 2) / 4 = 3.7; the server counts (5 + 4 + 4 + 2) / 4 = 3.8.
+		// Online, the sync sends the queued vote. Locally (4.3 * 3 + 2) / 4 = 3.7; the server counts (5 + 4 + 4 + 2) / 4 = 3.8.
+		Screens.network(phone, true);
 		phone.waitUntil(() -> Phone.server.requests().stream().anyMatch(r -> r.contains("VoteSessionAvg?id=101&device=356938035643810&vote=2")), 30000);
 		phone.waitUntil(() -> {
 			for (Object s : AppGlobal.getInstance().GC.theEvent.DBSessions) {
