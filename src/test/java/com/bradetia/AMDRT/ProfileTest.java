@@ -1,5 +1,6 @@
 package com.bradetia.AMDRT;
 
+import static com.bradetia.AMDRT.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +27,6 @@ import stub.Phone;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-	static String field(PostProfileView form, int id) {
-		return ((EditText) form.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void bothNamesAreRequiredThenTheySaveToPrefsAndServerAndComeBackPrefilled() throws Exception {
 		Phone phone = new Phone("profile-device");
@@ -37,7 +34,7 @@ public class ProfileTest {
 		Screens.network(phone, true);
 		GlobalController GC = AppGlobal.getInstance().GC;
 		PostProfileView form = Screens.menu(phone, first, Menu.FIRST + 2, PostProfileView.class);
-		assertEquals("", field(form, R.id.et_profile_fname));
+		assertEquals("", text(form, R.id.et_profile_fname));
 
 		((EditText) form.findViewById(R.id.et_profile_fname)).setText("Dana");
 		form.findViewById(R.id.bt_submit_profile).performClick();
@@ -56,7 +53,7 @@ public class ProfileTest {
 		assertTrue(answer, answer.contains("\"FirstName\":\"Dana\"") && answer.contains("\"LastName\":\"Reyes\""));
 
 		form = Screens.menu(phone, first, Menu.FIRST + 2, PostProfileView.class);
-		assertEquals("Dana", field(form, R.id.et_profile_fname));
-		assertEquals("Reyes", field(form, R.id.et_profile_lname));
+		assertEquals("Dana", text(form, R.id.et_profile_fname));
+		assertEquals("Reyes", text(form, R.id.et_profile_lname));
 	}
 }
