@@ -134,5 +134,10 @@ public class EventBrowsingTest {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.ibt_vote).getVisibility());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.bt_add2my).getVisibility());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.ibt_event_twitter).getVisibility());
+
+		// Coming back from the session's tweets reopens tab 1 with its content.
+		Screens.tap(phone, info.findViewById(R.id.ibt_event_twitter), TweetsView.class);
+		back(phone);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.ts3_container1).getVisibility());
 	}
 }

@@ -68,6 +68,7 @@ public class PeopleAndPartnersTest {
 		ListView list = partners.findViewById(R.id.lv_partners_list);
 		phone.waitUntil(() -> list.getAdapter().getCount() > 0, 30000);
 
+		assertEquals("Partners", text(partners, R.id.tv_view_title));
 		assertEquals(11, list.getAdapter().getCount());
 		assertEquals("PLATINUM", separator(list, 0, R.id.ll_event_partner_list_separator, R.id.tv_partner_separator));
 		assertEquals("Northwind Assurance", text(row(list, 1), R.id.tv_partner_name));

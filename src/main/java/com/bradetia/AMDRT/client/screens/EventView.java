@@ -499,7 +499,8 @@ public class EventView extends BaseView implements IEventView, IAView {
 
 	@Override
 	public void restoreSelectedTab(int selectedTS3) {
-		// Restoring does not report the tab back to the presenter.
+		// Restoring reopens the tab's own list and does not report the tab back to the presenter.
+		theSubTab = 1;
 		setSelectedTS3Slot(selectedTS3, false);
 	}
 
