@@ -1,5 +1,6 @@
 package com.bradetia.AMDRT;
 
+import static com.bradetia.AMDRT.Screens.back;
 import static com.bradetia.AMDRT.Screens.row;
 import static com.bradetia.AMDRT.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -29,11 +30,6 @@ import stub.Phone;
 /** Jobs 3, 4 and 5: the events list, an event's info and its special sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class EventBrowsingTest {
-
-	static void back(Phone phone) {
-		phone.top().finish();
-		phone.step();
-	}
 
 	@Test
 	public void eventsListShowsEveryEventAndATapOpensThatEvent() {

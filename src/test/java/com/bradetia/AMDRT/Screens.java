@@ -44,6 +44,12 @@ final class Screens {
 		return tap(phone, firstScreen(phone).findViewById(R.id.bt_view_event), EventInfoView.class);
 	}
 
+	/** The back key on the top screen. */
+	static void back(Phone phone) {
+		phone.top().onBackPressed();
+		phone.step();
+	}
+
 	static <T extends Activity> T tap(Phone phone, View view, Class<T> next) {
 		view.performClick();
 		return phone.waitFor(next, 30000);

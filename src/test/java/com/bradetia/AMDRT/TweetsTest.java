@@ -1,5 +1,6 @@
 package com.bradetia.AMDRT;
 
+import static com.bradetia.AMDRT.Screens.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,11 +44,6 @@ public class TweetsTest {
 			assertTrue(text, text.toLowerCase().contains(term.toLowerCase()));
 		}
 		return list.getAdapter().getCount();
-	}
-
-	static void back(Phone phone) {
-		phone.top().onBackPressed();
-		phone.step();
 	}
 
 	@Test
