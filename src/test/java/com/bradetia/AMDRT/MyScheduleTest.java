@@ -66,6 +66,8 @@ public class MyScheduleTest {
 		again.findViewById(R.id.ts3_button2).performClick();
 		TextView notes = again.findViewById(R.id.et_notes);
 		phone.waitUntil(() -> "Bring questions".equals(notes.getText().toString()), 30000);
+		// The sessions list under it keeps its own rows.
+		assertTrue(row((ListView) sessions.findViewById(R.id.lv_sessions_list), "Building Client Trust") >= 0);
 
 		again.findViewById(R.id.ibt_send_notes).performClick();
 		phone.step();

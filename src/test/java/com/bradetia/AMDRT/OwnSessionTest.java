@@ -54,6 +54,15 @@ public class OwnSessionTest {
 		return form;
 	}
 
+	/** The time a time button's picker opens on, as hhmm; the picker is closed unchanged. */
+	static int pickedTime(Phone phone, PostSessionView form, int timeButton) {
+		form.findViewById(timeButton).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		phone.step();
+		return shadowOf(time).getHourOfDay() * 100 + shadowOf(time).getMinute();
+	}
+
 	@Test
 	public void ownSessionNeedsATitleIsListedInMyScheduleAndShowsThereEdited() {
 		Phone phone = new Phone("own-session-device");
@@ -85,6 +94,14 @@ public class OwnSessionTest {
 		assertEquals("8:15 AM", text(form, R.id.bt_session_start_t));
 		assertEquals("Jun 14, 2027", text(form, R.id.bt_session_end));
 		assertEquals("9:45 AM", text(form, R.id.bt_session_end_t));
+		// Each time picker opens on its own time, and picking a date keeps the time of day.
+		assertEquals(815, pickedTime(phone, form, R.id.bt_session_start_t));
+		assertEquals(945, pickedTime(phone, form, R.id.bt_session_end_t));
+		form.findViewById(R.id.bt_session_start).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		phone.step();
+		assertEquals("8:15 AM", text(form, R.id.bt_session_start_t));
 
 		type(form, R.id.et_session_title, "Team brunch");
 		form.findViewById(R.id.bt_submit_new_session).performClick();

@@ -81,6 +81,18 @@ public class SettingsTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
 				&& "Do you want to save changes?".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
 
+		// An empty size field keeps the stored size, on Back and on Save.
+		settings = Screens.menu(phone, first, PREFERENCES, SettingsView.class);
+		((EditText) settings.findViewById(R.id.et_large_max)).setText("");
+		back(settings);
+		phone.waitFor(FScreenView.class, 30000);
+		settings = Screens.menu(phone, first, PREFERENCES, SettingsView.class);
+		((EditText) settings.findViewById(R.id.et_thum_max)).setText("");
+		shadowOf(settings).clickMenuItem(SAVE);
+		phone.waitFor(FScreenView.class, 30000);
+		assertEquals(800, GC.getPrfInteger("PICTURE_LARGE_MAX", 600));
+		assertEquals(150, GC.getPrfInteger("PICTURE_THUMB_MAX", 200));
+
 		settings = Screens.menu(phone, first, PREFERENCES, SettingsView.class);
 		settings.findViewById(R.id.bt_purge).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

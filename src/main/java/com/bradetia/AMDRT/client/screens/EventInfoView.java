@@ -69,10 +69,10 @@ public class EventInfoView extends EventView implements IEventInfoView {
     
     SessionViewListAdapter ssadapter;
     /**
-     * Static, so every instance of this screen shares one list. The adapter made in onCreate wraps
-     * this same vector, and the item click listener indexes it by position.
+     * Each screen keeps its own list. The adapter made in onCreate wraps this same vector, and the
+     * item click listener indexes it by position.
      */
-    private static Vector<SessionViewListItem> theSSlistData = new Vector<EventView.SessionViewListItem>();
+    private Vector<SessionViewListItem> theSSlistData = new Vector<EventView.SessionViewListItem>();
     
     /**
      * Starts empty so TS3ButtonClicked(2) can rebuild the list before setEventData runs.
@@ -348,9 +348,9 @@ public class EventInfoView extends EventView implements IEventInfoView {
             // Empty parts are skipped with their separators: "Austin", "TX", "78701", "USA" give
             // "Austin, TX 78701, USA".
             location +=StringUtilis.strIsEmpty(event.getCity())?       "" :  event.getCity();
-            location +=StringUtilis.strIsEmpty(event.getState())?      "" : ", "+event.getState();
-            location +=StringUtilis.strIsEmpty(event.getZip())?        "" : " "+event.getZip();
-            location +=StringUtilis.strIsEmpty(event.getCountry())?    "" : ", "+event.getCountry();
+            location +=StringUtilis.strIsEmpty(event.getState())?      "" : (location.length()>0 ? ", " : "")+event.getState();
+            location +=StringUtilis.strIsEmpty(event.getZip())?        "" : (location.length()>0 ? " " : "")+event.getZip();
+            location +=StringUtilis.strIsEmpty(event.getCountry())?    "" : (location.length()>0 ? ", " : "")+event.getCountry();
             tv_event_address2.setText(location);
             
             tv_phone.setText(event.getPhone());

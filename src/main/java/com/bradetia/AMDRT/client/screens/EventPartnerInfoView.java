@@ -128,8 +128,8 @@ public class EventPartnerInfoView extends EventView implements IEventPartnerInfo
 	        // Empty parts are skipped with their separators: "Riga", empty state and "LV-1010"
 	        // give "Riga LV-1010".
 	        location +=StringUtilis.strIsEmpty(partner.getCity())      ? "" :  partner.getCity();
-	        location +=StringUtilis.strIsEmpty(partner.getState())     ? "" : ", "+partner.getState();
-	        location +=StringUtilis.strIsEmpty(partner.getZip())       ? "" : " "+partner.getZip();	
+	        location +=StringUtilis.strIsEmpty(partner.getState())     ? "" : (location.length()>0 ? ", " : "")+partner.getState();
+	        location +=StringUtilis.strIsEmpty(partner.getZip())       ? "" : (location.length()>0 ? " " : "")+partner.getZip();	
 	        tv_partner_address3.setText(location);
 	        tv_phone.setText( partner.getPhone());
 	    	tv_web.setText( partner.getWeb());

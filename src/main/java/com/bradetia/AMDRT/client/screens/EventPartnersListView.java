@@ -35,12 +35,12 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 	
 	private Vector<Partner> theList = new Vector<Partner>();
 	/**
-	 * Static, so every instance of this activity shares one row list. The click listener and the
-	 * adapter both index it by the same position.
+	 * Each screen keeps its own row list. The click listener and the adapter both index it by the
+	 * same position.
 	 */
-	static private Vector<ViewListItem> thelistData = new Vector<ViewListItem>();
+	private Vector<ViewListItem> thelistData = new Vector<ViewListItem>();
 	protected Vector<Person> thePersonList = new Vector<Person>();
-	static private Vector<PersonViewListItem> thePersonlistData = new Vector<PersonViewListItem>();
+	private Vector<PersonViewListItem> thePersonlistData = new Vector<PersonViewListItem>();
 	ListView list;
 	ListView exhlist;
 	ImageButton ibt_floor_plan;
@@ -317,8 +317,8 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 	}
 	
 	/**
-	 * Same grouping as compileGroups, keyed on the upper-cased first letter of the last name.
-	 * Exhibitors must already be ordered so that each letter forms one contiguous run.
+	 * Groups exhibitors under the upper-cased first letter of the last name, in order of first
+	 * occurrence; each group takes every exhibitor with its letter, in list order.
 	 */
 	private Vector<Person> compilePersonGroups(){
 		Vector<Person> compiled = new Vector<Person>();
@@ -340,7 +340,6 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 		/*
 		 * 2. Build final array of persons.
 		 */
-		int lastI = 0;
 		int size = thePersonList.size();
 		for(i=0;i<levels.size();i++){
 			Person person = new Person(true);
@@ -348,18 +347,12 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 			person._sepLetter = (String)levels.get(i);
 			compiled.add(person);
 			
-			for(j=lastI;j<size ;j++){
+			for(j=0;j<size ;j++){
 				Person _person = (Person)thePersonList.get(j);
 				
 				String level = _person.getLastName().substring(0, 1).toUpperCase();
 				if(StringUtilis.strEqual(level, person._sepLetter)){
 					compiled.add(_person);
-					lastI++;
-				}else{
-					/*
-					 * Move to next separator
-					 */
-					j = size+1; 
 				}
 			}
 		}

@@ -27,10 +27,9 @@ import java.util.Vector;
 public class EventPersonsListView extends EventView implements IEventPersonsListView, IAView
 {
 	/**
-	 * Static, so every instance of this screen shares one row list. refreshPersonList clears it,
-	 * so the most recent refresh replaces the rows of any other instance.
+	 * Each screen keeps its own row list; refreshPersonList clears and refills it.
 	 */
-	private static Vector<PersonViewListItem> thePersonlistData = new Vector<PersonViewListItem>();
+	private Vector<PersonViewListItem> thePersonlistData = new Vector<PersonViewListItem>();
 	EventPersonsListPresenter presenter;
 	protected Vector<Person> thePersonList = new Vector<Person>();
 	PersonViewListAdapter adapter;
@@ -276,8 +275,8 @@ public class EventPersonsListView extends EventView implements IEventPersonsList
 
 	/**
 	 * Groups people under the upper-cased first letter of their last name. Groups appear in order
-	 * of first occurrence. Each group is read as one contiguous run of thePersonList, so people
-	 * sharing an initial must be adjacent. A later run of an initial already handled is not added.
+	 * of first occurrence. Each group takes every person with its initial, in list order, so people
+	 * sharing an initial need not be adjacent.
 	 */
 	private Vector<Person> compilePersonGroups()
 	{
@@ -294,9 +293,6 @@ public class EventPersonsListView extends EventView implements IEventPersonsList
 				groups.add(key);
 		}
 
-		// lastI is the index where the next group's run starts. It advances by one for each person
-		// added.
-		int lastI = 0;
 		int size = thePersonList.size();
 
 		for (int i = 0; i < groups.size(); i++)
@@ -307,19 +303,13 @@ public class EventPersonsListView extends EventView implements IEventPersonsList
 
 			retSpeakers.add(person);
 
-			for (int j = lastI; j < size; j++)
+			for (int j = 0; j < size; j++)
 			{
 				Person _person = (Person) thePersonList.get(j);
 				String key = _person.getLastName().substring(0, 1).toUpperCase();
 
-				// Jumping j past size ends the run at the first person with a different initial.
 				if (StringUtilis.strEqual(key, person._sepLetter))
-				{
 					retSpeakers.add(_person);
-					lastI++;
-				}
-				else
-					j = size + 1;
 			}
 		}
 

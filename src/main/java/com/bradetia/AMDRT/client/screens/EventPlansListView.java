@@ -27,9 +27,9 @@ public class EventPlansListView extends EventView implements IEventPlansListView
 	EventPlansListPresenter presenter;
 
 	/**
-	 * Static, so all instances share one row list, and refreshList clears it.
+	 * Each screen keeps its own row list, and refreshList clears it.
 	 */
-	private static Vector<ViewListItem> thelistData = new Vector<ViewListItem>();
+	private Vector<ViewListItem> thelistData = new Vector<ViewListItem>();
 	private Vector<Plan> theList = new Vector<Plan>();
 	ViewListAdapter adapter;
 	ListView list;

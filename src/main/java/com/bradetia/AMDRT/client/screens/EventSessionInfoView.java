@@ -33,10 +33,10 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 	protected boolean PSListOK;
 	private Vector<Person> theSPList ;
 	/**
-	 * Static, so every instance of this screen shares one speaker row list. The adapter and the
-	 * item click handler both index into it, and refreshSPList clears it.
+	 * Each screen keeps its own speaker row list. The adapter and the item click handler both
+	 * index into it, and refreshSPList clears it.
 	 */
-	private static Vector<SPViewListItem> theSPlistData = new Vector<SPViewListItem>();
+	private Vector<SPViewListItem> theSPlistData = new Vector<SPViewListItem>();
 	SPViewListAdapter spadapter;
 	ListView splist;
 	private int sessionID ;  
@@ -90,9 +90,8 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 		splist.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					// The position indexes the shared static row list, so it only matches while
-					// that list holds this screen's rows.
-					SPViewListItem item = EventSessionInfoView.theSPlistData.elementAt(position);
+					// The position indexes this screen's row list.
+					SPViewListItem item = EventSessionInfoView.this.theSPlistData.elementAt(position);
 					presenter.onSpeakerSelected(item.speakerID);
 					
 			}
@@ -245,13 +244,13 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 	
 			if (session.Speakers==null) theSPList = new Vector<Person>();
 			else theSPList = (Vector<Person>)session.Speakers.clone();
-			// Rows are rebuilt now only when the speakers slot is showing. Otherwise
-			// TS3ButtonClicked builds them, but only while PSListOK is false.
-			if (currentSelectedSlog==2) refreshSPList();
+			// Rows are rebuilt now only when the speakers slot is showing. Otherwise the next
+			// TS3ButtonClicked builds them from the new list.
+			if (currentSelectedSlog==2) refreshSPList(); else PSListOK = false;
 			
 			if (session.SessionFiles==null) theSFList = new Vector<>();
 			else theSFList = (Vector)session.SessionFiles.clone();
-			if (currentSelectedSlog==1) refreshAttachmentsList();
+			if (currentSelectedSlog==1) refreshAttachmentsList(); else SFListOK = false;
 
 			ScrollView sv = (ScrollView)findViewById(R.id.sv_session_info);
 			if (sv!=null) sv.fullScroll(ScrollView.FOCUS_UP);
@@ -345,7 +344,7 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 			SPViewListItem dItem = new SPViewListItem();
 			dItem.speakerID = speaker.getPersonID(); 
 			dItem.name =  speaker.getFirstName() + " " + speaker.getLastName();
-			EventSessionInfoView.theSPlistData.addElement(dItem);
+			EventSessionInfoView.this.theSPlistData.addElement(dItem);
 		}
 		spadapter.notifyDataSetChanged();
 		PSListOK =true;

@@ -70,8 +70,8 @@ public class EventSessionListView extends EventView implements IEventSessionList
                 presenter.onDateSelected(cal);
             }
         };        
-    //common shared list for all instances
-	private static Vector<SessionViewListItem> thelistData=new Vector<SessionViewListItem>();
+    //each screen's own list
+	private Vector<SessionViewListItem> thelistData=new Vector<SessionViewListItem>();
 	SessionViewListAdapter adapter;
 	    
 	Button bt_filter;

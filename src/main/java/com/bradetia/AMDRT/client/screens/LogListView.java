@@ -108,7 +108,7 @@ public class LogListView extends Activity implements ILogListView, IAView {
 		menu.add(0, MENU_CLEAR, 1, R.string.str_clear).setShortcut('0', 'c');	
 		
 		// Debug entry that wakes the background service directly, tagging the call "DEBUG INVOKE".
-		menu.add(0, MENU_BG, 1, "INVOKE BG").setShortcut('0', 'c');
+		menu.add(0, MENU_BG, 1, "INVOKE BG").setShortcut('0', 'b');
 		
 		return true;
 	}

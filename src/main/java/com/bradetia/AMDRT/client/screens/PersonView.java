@@ -156,9 +156,12 @@ public class PersonView extends EventView implements IPersonView, IAView {
 			
 			boolean tryShowTweeter = false;
 			
-			// Reset on every call so a previous exhibitor's wide photo does not stay visible.
+			// Reset on every call so a previous exhibitor's wide photo or speaker's Twitter button
+			// does not stay visible.
 			im_Photo_wide.setVisibility( View.GONE );
 			im_Photo.setVisibility( View.VISIBLE );
+			ibt_twitter.setVisibility( View.GONE );
+			ibt_twitter_subst.setVisibility( View.VISIBLE );
 			
 			switch ( personAs ) {
 			

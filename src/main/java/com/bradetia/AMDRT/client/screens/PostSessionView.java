@@ -102,6 +102,7 @@ public class PostSessionView extends Activity implements IAView, IPostSessionVie
 			@Override
 			public void onClick(View v) {
 				ForStart = true;
+				removeDialog(DATE_DIALOG_ID);
 				showDialog(DATE_DIALOG_ID);
 			}
 		});
@@ -109,6 +110,7 @@ public class PostSessionView extends Activity implements IAView, IPostSessionVie
 			@Override
 			public void onClick(View v) {
 				ForStart = true;
+				removeDialog(TIME_DIALOG_ID);
 				showDialog(TIME_DIALOG_ID);
 			}
 		});
@@ -116,6 +118,7 @@ public class PostSessionView extends Activity implements IAView, IPostSessionVie
 			@Override
 			public void onClick(View v) {
 				ForStart = false;
+				removeDialog(DATE_DIALOG_ID);
 				showDialog(DATE_DIALOG_ID);
 			}
 		});
@@ -123,6 +126,7 @@ public class PostSessionView extends Activity implements IAView, IPostSessionVie
 			@Override
 			public void onClick(View v) {
 				ForStart = false;
+				removeDialog(TIME_DIALOG_ID);
 				showDialog(TIME_DIALOG_ID);
 			}
 		});
@@ -195,9 +199,9 @@ public class PostSessionView extends Activity implements IAView, IPostSessionVie
 			new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year,
 				int monthOfYear, int dayOfMonth) {
-			// cal starts at the current moment and setTime copies the whole instant, so picking a
-			// date also replaces the stored time of day with the current clock time.
-			Calendar cal = Calendar.getInstance();
+			// cal starts as a copy of the calendar being edited, so picking a date keeps its time
+			// of day.
+			Calendar cal = (Calendar) (ForStart ? S_Start : S_End).clone();
 			cal.set(Calendar.YEAR, year);
 			// monthOfYear is zero-based, like Calendar.MONTH, so no adjustment is needed.
 			cal.set(Calendar.MONTH, monthOfYear);

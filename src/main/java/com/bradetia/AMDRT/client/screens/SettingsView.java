@@ -161,16 +161,24 @@ public class SettingsView extends Activity implements IAView {
 		boolean urlChanged = !StringUtilis.strEqual(
 				GC.getPrfString("WS_URL", "http://staging.example/service/ApiService.svc/"), et_ws_url.getText().toString());
 		GC.putPrfString("WS_URL", et_ws_url.getText().toString());
-		// Both size fields must hold integers. Otherwise Integer.valueOf throws
-		// NumberFormatException after WS_URL has already been written.
-		GC.putPrfInteger("PICTURE_LARGE_MAX", Integer.valueOf(et_large_max.getText().toString()));
-		GC.putPrfInteger("PICTURE_THUMB_MAX", Integer.valueOf(et_thumb_max.getText().toString()));
+		// An empty size field keeps the stored size.
+		GC.putPrfInteger("PICTURE_LARGE_MAX", sizeField(et_large_max, "PICTURE_LARGE_MAX", 600));
+		GC.putPrfInteger("PICTURE_THUMB_MAX", sizeField(et_thumb_max, "PICTURE_THUMB_MAX", 200));
 		GC.putPrfInteger("PICTURE_JPEG_COMPRESSION", Integer.valueOf(sp_jpeg_pic.getSelectedItem().toString()));
 		GC.putPrfInteger("SIGNATURE_JPEG_COMPRESSION", Integer.valueOf(sp_jpeg_sign.getSelectedItem().toString()));
 		if(urlChanged) {
 			GC.getAppController().wakeUpBgService("urlchanged");
 		}
 		finish();
+	}
+
+	/** The size a size field holds, or the stored size when the field is empty. */
+	private int sizeField(EditText et, String key, int def) {
+		try {
+			return Integer.valueOf(et.getText().toString());
+		} catch (NumberFormatException e) {
+			return GC.getPrfInteger(key, def);
+		}
 	}
 	
 	TextView tv_device_id;
@@ -255,18 +263,18 @@ public class SettingsView extends Activity implements IAView {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Each check runs only while no difference has been found. The defaults must match
-			// those used when the screen loads. Empty size fields throw while parsing, the same as
-			// in saveSettings.
+			// those used when the screen loads. An empty size field counts as unchanged, the same
+			// as in saveSettings.
 			boolean changesWas = false;
 			if (!changesWas) {
 				changesWas = !StringUtilis.strEqual(
 						GC.getPrfString("WS_URL", "http://staging.example/service/ApiService.svc/"), et_ws_url.getText().toString());
 			}
 			if (!changesWas) {
-				changesWas = !(GC.getPrfInteger("PICTURE_LARGE_MAX", 600) == Integer.valueOf(et_large_max.getText().toString()).intValue());
+				changesWas = !(GC.getPrfInteger("PICTURE_LARGE_MAX", 600) == sizeField(et_large_max, "PICTURE_LARGE_MAX", 600));
 			}
 			if (!changesWas) {
-				changesWas = !(GC.getPrfInteger("PICTURE_THUMB_MAX", 200) == Integer.valueOf(et_thumb_max.getText().toString()).intValue());
+				changesWas = !(GC.getPrfInteger("PICTURE_THUMB_MAX", 200) == sizeField(et_thumb_max, "PICTURE_THUMB_MAX", 200));
 			}
 			if (!changesWas) {
 				changesWas = !(GC.getPrfInteger("PICTURE_JPEG_COMPRESSION", 70) == Integer.valueOf(sp_jpeg_pic.getSelectedItem().toString()).intValue());

@@ -39,10 +39,9 @@ public class TweetsView extends BaseView implements ITweetsView, IAView  {
 	protected Vector<Tweet> theTwList = new Vector<Tweet>();
 	
 	/**
-	 * Static, so every TweetsView instance and its adapter share this one vector. A refresh in one
-	 * instance clears and refills the rows of all of them.
+	 * Each TweetsView and its adapter share this one vector; a refresh clears and refills it.
 	 */
-	protected static Vector<TweetViewListItem> theTwlistData = new Vector<TweetViewListItem>();
+	protected Vector<TweetViewListItem> theTwlistData = new Vector<TweetViewListItem>();
 	TweetViewListAdapter twadapter;
 	TextView tv_title;
 	
@@ -293,9 +292,11 @@ public class TweetsView extends BaseView implements ITweetsView, IAView  {
 			            public void run() {
 			                HttpURLConnection con = null;
 			                InputStream is = null;
+			                // This download's own bitmap: a failed one shows no logo.
+			                Bitmap bitmap = null;
 			                
 		                      try {
-		                          URL ulrn = new URL(imageUrl);
+		                          URL ulrn = new URL(_iurl);
 		                          con = (HttpURLConnection) ulrn.openConnection();
 		                          is = con.getInputStream();
 		                          // decodeStream returns null when the data is not a decodable
@@ -310,23 +311,24 @@ public class TweetsView extends BaseView implements ITweetsView, IAView  {
 					                	  if(is!=null) is.close();
 					                      if(con!=null) con.disconnect();
 					                    }catch(Exception e){
-					                    	img_logo.setImageBitmap(null);
-					                    	return;
+					                    	bitmap = null;
 					                    }
 						
 								}
+		                      final Bitmap logo = bitmap;
 		                      try{
 			                	  // post runs the update on the UI thread, since views must not be
-			                	  // touched from this worker thread.
+			                	  // touched from this worker thread. A row rebound meanwhile to
+			                	  // another logo keeps the newer one.
 			                	  img_logo.post(new Runnable(){
 			                            public void run(){
-			                                      img_logo.setImageBitmap(bitmap);
+			                                      if (_iurl == imageUrl) img_logo.setImageBitmap(logo);
 			                            		}
 			                          });
 			                	
 			                	  img_logo2.post(new Runnable(){
 			                          public void run(){
-			                        	  	img_logo2.setImageBitmap(bitmap);
+			                        	  	if (_iurl == imageUrl) img_logo2.setImageBitmap(logo);
 			                      		}
 			                	  });
 		                	  }catch(Exception e){
