@@ -44,8 +44,8 @@ public class BGUpdater {
 
                 if(GC.isOnline())
                 {
-                    // The flag is set before the queue is read and is cleared only by the DB
-                    // follow-up of the upload sent with last set to true.
+                    // The flag is set before the queue is read and is cleared by the DB follow-up
+                    // of the upload sent with last set to true, or below when nothing is sent.
                     GC.setBGRunning(true);
                     try {
                         upList = dbService.getUploads(Upload.getSelectSQL());
@@ -95,6 +95,7 @@ public class BGUpdater {
                             }
                         });
                     }
+                    else GC.setBGRunning(false);
                 }
             }
         });
@@ -143,6 +144,7 @@ public class BGUpdater {
                             logToDB(GC, dbService, "BGUpdater.sendPendingRequests.executeSQL.deleteUpload AFTER SKIP MAX RETIRES>>> "
                                     , e.getMessage(), 1);
                         }
+                        if (last) GC.setBGRunning(false);
                     }
                 });
             }
@@ -359,6 +361,21 @@ public class BGUpdater {
                     });
                 }
             }
+        }
+        else
+        {
+            // Offline before sending: the row goes back to the queue for a later pass.
+            GC.getAppController().postDBRunnable(new Runnable(){
+                public void run()
+                {
+                    try {
+                        dbService.executePlainSQL(upload.getUpdateSQL());
+                    }catch(Exception e){
+                        logToDB(GC, dbService, "sendPendingRequests.executeSQL.updateUpload", e.getMessage(), 1);
+                    }
+                    if(last) GC.setBGRunning(false);
+                }
+            });
         }
     }
 

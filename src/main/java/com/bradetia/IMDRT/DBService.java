@@ -942,8 +942,7 @@ public class DBService {
 					
 					
 					// Deleted entities count too, and the time is taken before the row is written.
-					// If the transaction is rolled back, the returned value still covers every
-					// entity reached before the failure.
+					// If the transaction is rolled back, the failure is thrown instead.
 					maxHolder = OtherUtils.searchMax(maxHolder, webEnt.getUpdatedOnMs());
 					
 					// All of a partner's event links are dropped first. For a kept partner they
@@ -1020,6 +1019,7 @@ public class DBService {
 				db.commitTransaction();
 			}catch(Exception exc){ db.rollbackTransaction(); 
 		    	System.err.println("saveSessions - DatabaseException : " + exc.getMessage()); 
+		    	throw exc;
 		    }
 		}
 		return maxHolder;

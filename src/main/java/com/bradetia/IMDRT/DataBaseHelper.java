@@ -625,7 +625,7 @@ public class DataBaseHelper {
      */
     public void logToDB(String method, String logMsg, int level)
     {
-    	msg = new StringBuffer().append("[")
+    	String msg = new StringBuffer().append("[")
     		.append(method)
     		.append("] ")
     		.append(logMsg)
@@ -647,6 +647,7 @@ public class DataBaseHelper {
     	// The Log is built now, so the stored text is fixed at call time although the insert runs
     	// later on the database queue.
     	final Log log = new Log(msg, level);
+    	final String logged = msg;
     	System.out.println(msg);
     	if (inDB) {
 	    	final int finalLevel = level;
@@ -667,7 +668,7 @@ public class DataBaseHelper {
 		    				.append("logToDB ERROR: ")
 		    				.append(e.getMessage())
 		    				.append(" | msg=")
-		    				.append(msg)
+		    				.append(logged)
 		    				.toString());
 		    		}
 	    		}

@@ -536,7 +536,7 @@ public class GlobalController {
     	putPrfBoolean(PrefNames.PRF_PURGE_DB, true);
         try{
 	    	dbHelper.dbService().closeDB();
-			dbHelper.createOrOpenDatabase();
+			ret = dbHelper.createOrOpenDatabase();
 			eventsListWork = new Vector();
         }catch(Exception ex){
 	        System.out.println("777777777   purgeDatabaseNow error:"+ex.getMessage());
@@ -690,11 +690,14 @@ public class GlobalController {
 					Double dN = new Double(0.0);
 					Double dC = new Double(0.0);
 					try{
-						// Versions compare as decimal numbers: "1.10" parses to 1.1 and counts as
-						// older than "1.9". A non-numeric string makes the catch leave update
-						// false.
-						dC = Double.valueOf(current);
-						dN = Double.valueOf(newest);
+						// Versions compare part by part as numbers: "1.10" counts as newer than
+						// "1.9". A non-numeric part makes the catch leave update false.
+						String[] partsC = current.split("\\.");
+						String[] partsN = newest.split("\\.");
+						for (int i = 0; i < partsC.length && i < partsN.length && dN.equals(dC); i++) {
+							dC = Double.valueOf(partsC[i]);
+							dN = Double.valueOf(partsN[i]);
+						}
 						if (dN>dC)
 							update = true;
 					}catch(Exception ex){}

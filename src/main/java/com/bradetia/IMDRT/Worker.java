@@ -34,8 +34,12 @@ public class Worker implements Runnable {
 
 			if (task != null) {
 				// Runs outside the lock so addToQueue is not blocked during a task; an exception
-				// from a task ends the thread.
-				task.run();
+				// from a task is printed and the next task runs.
+				try {
+					task.run();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}

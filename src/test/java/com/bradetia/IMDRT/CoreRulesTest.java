@@ -12,6 +12,8 @@ import com.bradetia.IMDRT.utils.DateUtils;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.me.JSONArray;
 import org.json.me.JSONObject;
@@ -19,6 +21,18 @@ import org.junit.Test;
 
 /** The core rules that every job rests on: the reply envelope, dates and request URLs. */
 public class CoreRulesTest {
+
+	@Test
+	public void workerRunsTheNextTaskAfterOneThatThrows() throws InterruptedException {
+		Worker worker = new Worker("test-worker");
+		CountDownLatch ran = new CountDownLatch(1);
+		worker.addToQueue(() -> {
+			throw new IllegalStateException("task failed");
+		});
+		worker.addToQueue(ran::countDown);
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
+		worker.quit();
+	}
 
 	@Test
 	public void envelopeGivesDataOrErrorCodes() {

@@ -326,6 +326,8 @@ public class AppGlobal {
 						});
 						AppGlobal.getInstance().GC.updateAddSession2CalButton(sessionID, true);
 						showCalOK();
+					} else {
+						showCalError();
 					}
 					dialog.cancel();
 				}
@@ -357,6 +359,7 @@ public class AppGlobal {
 			} else {
 				showCalNo();
 			}
+			cursor.close();
 		} catch (Exception e) {
 
 			System.out.println("CALENDAR: " + e.getMessage() + " | " + e.toString());

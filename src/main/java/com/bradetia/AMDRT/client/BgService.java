@@ -50,6 +50,8 @@ public class BgService extends Service {
 	@Override
 	public void onDestroy() {
 		mNM.cancel(BGSERVICE_ID);
+		timerService.cancel();
+		timerChanges.cancel();
 		// Releases any thread blocked on the condition when the service goes away.
 		if (mCondition != null) {
 			mCondition.open();

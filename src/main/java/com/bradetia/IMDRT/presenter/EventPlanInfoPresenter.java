@@ -25,11 +25,12 @@ public class EventPlanInfoPresenter implements IEventPlanInfoView.IEventPlanInfo
 		// load the plan on the DB thread, then show it on the main thread
 		GC.getAppController().postDBRunnable(new Runnable(){
 			public void run() {
-				thePlan= GC.getDBHelper().dbService().searchPlanInDB(planID);
+				final Plan plan = GC.getDBHelper().dbService().searchPlanInDB(planID);
+				thePlan= plan;
 	            GC.getAppController().postMainRunnable(new Runnable(){
 					public void run() {
 						view.hideProgress();
-						view.setPlanData(thePlan); 
+						view.setPlanData(plan); 
 					}
 				}); 
 			}

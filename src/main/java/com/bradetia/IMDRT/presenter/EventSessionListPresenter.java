@@ -245,11 +245,12 @@ public class EventSessionListPresenter extends EventPresenter implements IEventS
 			if (!StringUtilis.strEqual( notes, GC.theEvent.activeSessionForNotes.Notes.getNotes() ))
 			{
 				GC.theEvent.activeSessionForNotes.Notes.setNotes( notes );
+				final EventNotes saved = GC.theEvent.activeSessionForNotes.Notes;
 				GC.getAppController().postDBRunnable( new Runnable()
 				{
 					public void run ()
 					{
-						GC.getDBHelper().postEventNotes( GC.theEvent.activeSessionForNotes.Notes );
+						GC.getDBHelper().postEventNotes( saved );
 					}
 				} );
 			}

@@ -62,10 +62,11 @@ public class PostCommentPresenter implements IPostCommentView.IPostCommentPresen
             
             // The local copy is updated before the post. The view closes only after both finish,
             // back on the main thread.
+            final Comment posted = comment;
             GC.getAppController().postDBRunnable(new Runnable() {
                 public void run() {
-                    GC.updateLocalComment(comment);
-                    GC.getDBHelper().postComment(comment);
+                    GC.updateLocalComment(posted);
+                    GC.getDBHelper().postComment(posted);
                     GC.getAppController().postMainRunnable(new Runnable() {
                         public void run() {
                             view.hideProgress();

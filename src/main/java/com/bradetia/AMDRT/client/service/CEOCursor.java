@@ -17,13 +17,13 @@ public class CEOCursor implements ICursor {
 	public CEOCursor(SQLiteDatabase db,String aSQL) {
 		try {
 	        	// The null selection args mean the SQL must hold no ? placeholders. A
-	        	// SQLiteException is only printed, leaving cur null, so the next call on this
-	        	// object throws NullPointerException.
+	        	// SQLiteException is printed and passed on to the caller.
 	        	cur = db.rawQuery(aSQL, null);
 			
 			
 		} catch (SQLiteException ex) {
 			System.out.println("CEOCursor: "+ex.getMessage());
+			throw ex;
 		}		
 	}
 
@@ -74,7 +74,7 @@ public class CEOCursor implements ICursor {
 
 	@Override
 	public boolean isEmpty() throws Exception {
-		return (cur.getCount() > 0);
+		return (cur.getCount() == 0);
 	}
 
 	@Override

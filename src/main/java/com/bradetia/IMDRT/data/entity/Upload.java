@@ -233,13 +233,15 @@ public class Upload implements IEntitySimple {
 	
 	/**
 	 * rids is placed inside IN (...) as given, e.g. "3,7,9". The inProgress=0 condition skips rows
-	 * that are already claimed.
+	 * that are already claimed. A claim stamps lastDate with now, so getSelectSQL skips the row
+	 * for 20 minutes.
 	 */
 	public static String getInProgressSQL(String rids) {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("UPDATE ").append(DB_TABLE_NAME).append(" SET ")
-				.append(col_inProgress.name).append("=1")
+				.append(col_inProgress.name).append("=1, ").append(col_lastDate.name).append("=\"")
+				.append(DateUtils.formatISO8601Date(Calendar.getInstance())).append("\"")
 				.append(" WHERE ").append(col_inProgress.name)
 				.append("=0 AND ").append(col_RID.name).append(" IN (").append(rids).append(")");
 
