@@ -618,7 +618,6 @@ public class DataBaseHelper {
 		}
     }
    
-    String msg;
     /**
      * Level 0 is prefixed "D " and level 1 "E! ". Both are printed and stored. Any other level is
      * prefixed "=-> " and only printed.

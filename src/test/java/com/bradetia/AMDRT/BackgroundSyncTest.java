@@ -184,7 +184,7 @@ public class BackgroundSyncTest {
 	}
 
 	private static long timerThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer")).count();
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("TimerService") || t.getName().equals("TimerChanges")).count();
 	}
 
 	/** Queues one upload on the DB worker, as the presenters do, and waits until it is stored. */

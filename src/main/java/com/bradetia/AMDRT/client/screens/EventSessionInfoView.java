@@ -91,7 +91,7 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The position indexes this screen's row list.
-					SPViewListItem item = EventSessionInfoView.this.theSPlistData.elementAt(position);
+					SPViewListItem item = theSPlistData.elementAt(position);
 					presenter.onSpeakerSelected(item.speakerID);
 					
 			}
@@ -344,7 +344,7 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 			SPViewListItem dItem = new SPViewListItem();
 			dItem.speakerID = speaker.getPersonID(); 
 			dItem.name =  speaker.getFirstName() + " " + speaker.getLastName();
-			EventSessionInfoView.this.theSPlistData.addElement(dItem);
+			theSPlistData.addElement(dItem);
 		}
 		spadapter.notifyDataSetChanged();
 		PSListOK =true;

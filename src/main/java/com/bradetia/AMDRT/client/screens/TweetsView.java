@@ -274,7 +274,6 @@ public class TweetsView extends BaseView implements ITweetsView, IAView  {
 	        ImageView img_logo;
 	        ImageView img_logo2;
 	        
-	        Bitmap bitmap;
 	        String oldUrl = "";
 	        String imageUrl = "";
 	    
