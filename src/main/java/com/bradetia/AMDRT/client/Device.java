@@ -5,6 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.bradetia.DebugVars;
 import com.bradetia.IMDRT.IDevice;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 
 import java.util.Calendar;
 
@@ -24,14 +25,14 @@ public class Device implements IDevice {
 			uid += "-" + cal.get(Calendar.MILLISECOND);
 		}
 		if (DebugVars.i().DEBUG_ID) {
-			uid = "00000000-0000-1000-8000-001B63ABB5FB";
+			uid = DebugVars.THE_DEBUG_ID;
 		}
 		return uid;
 	}
 
 	@Override
 	public int getPlatform() {
-		return 3;
+		return EnumMDRT.Platforms.Android;
 	}
 
 }
