@@ -303,8 +303,7 @@ public class AppController implements IAppController {
 			
 			// The default is formatted the same way as stored values, so a missing key goes
 			// through the same parse. Without a context, DefVal is returned unparsed.
-			Calendar cal = DateUtils.parseISO8601Date(sp.getString(Name,DefVal==null?"":DateUtils.formatISO8601Date(DefVal)));
-			return cal==null?null:cal;
+			return DateUtils.parseISO8601Date(sp.getString(Name,DefVal==null?"":DateUtils.formatISO8601Date(DefVal)));
 		}
 
 		return DefVal;

@@ -108,8 +108,7 @@ public class CEOCursor implements ICursor {
 	public boolean getBoolean(int index) throws Exception {
 		// Parses the column text: only "true", in any case, gives true; "1", "yes" or a null
 		// column give false.
-		Boolean b = new Boolean(getString(index));
-		return b;
+		return new Boolean(getString(index));
 	}
 
 	@Override
