@@ -305,7 +305,7 @@ public class EventInfoView extends EventView implements IEventInfoView {
 
         ibt_vote.setVisibility(View.GONE);
         // No session is selected yet, so all ratings start at zero.
-        ShowRatings((int)0,(int)0,(double)0);
+        ShowRatings(0,0,(double)0);
     }
 
 

@@ -84,7 +84,7 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 		
 					// The position comes from the same thelistData the adapter renders, so header
 					// rows are clickable too and pass their own partnerID.
-					ViewListItem item = (ViewListItem)thelistData.elementAt(position);
+					ViewListItem item = thelistData.elementAt(position);
 					if(item != null){
 						presenter.onPartnerSelected(item.partnerID);
 					}
@@ -103,7 +103,7 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 		
-					PersonViewListItem item = (PersonViewListItem)thePersonlistData.elementAt(position);
+					PersonViewListItem item = thePersonlistData.elementAt(position);
 					if(item != null){
 						presenter.onPersonSelected(item.speakerID);
 					}
@@ -213,7 +213,7 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 		// b, c.
 		int pos = 0;
 		for(int i=0;i<compiled.size();i++){
-			Partner partner = (Partner)compiled.get(i);
+			Partner partner = compiled.get(i);
 			
 			ViewListItem dItem = new ViewListItem();
 			
@@ -248,7 +248,7 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 		 */
 		Vector<String> levels = new Vector<String>();
 		for(i=0;i<theList.size();i++){
-			Partner partner = (Partner)theList.get(i);
+			Partner partner = theList.get(i);
 			
 			// Levels are compared upper-cased, so statuses that differ only in case share one
 			// header.
@@ -265,13 +265,13 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 		for(i=0;i<levels.size();i++){
 			Partner partner = new Partner(true);
 			partner._asSeparator = true;
-			partner._sepLevel = (String)levels.get(i);
+			partner._sepLevel = levels.get(i);
 			compiled.add(partner);
 			
 			// Each match advances lastI by one, so lastI always points just past the last partner
 			// placed. The next header's scan resumes there.
 			for(j=lastI;j<size ;j++){
-				Partner _partner = (Partner)theList.get(j);
+				Partner _partner = theList.get(j);
 				
 				String level = getPartnerStatus(_partner.statusInEvent).toUpperCase();
 				if(StringUtilis.strEqual(level, partner._sepLevel)){
@@ -296,7 +296,7 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 		
 		int pos = 0;
 		for(int i=0;i<compiled.size();i++){
-			Person person = (Person)compiled.get(i);
+			Person person = compiled.get(i);
 			
 			PersonViewListItem dItem = new PersonViewListItem();
 			
@@ -329,7 +329,7 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 		 */
 		Vector<String> levels = new Vector<String>();
 		for(i=0;i<thePersonList.size();i++){
-			Person person = (Person)thePersonList.get(i);
+			Person person = thePersonList.get(i);
 			
 			// Every last name must be non-empty, since substring(0, 1) throws on an empty string.
 			String level = person.getLastName().substring(0, 1).toUpperCase();
@@ -344,11 +344,11 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 		for(i=0;i<levels.size();i++){
 			Person person = new Person(true);
 			person._asSeparator = true;
-			person._sepLetter = (String)levels.get(i);
+			person._sepLetter = levels.get(i);
 			compiled.add(person);
 			
 			for(j=0;j<size ;j++){
-				Person _person = (Person)thePersonList.get(j);
+				Person _person = thePersonList.get(j);
 				
 				String level = _person.getLastName().substring(0, 1).toUpperCase();
 				if(StringUtilis.strEqual(level, person._sepLetter)){
@@ -435,7 +435,7 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 			
 			// Both ll1 and ll2 receive the same text and image. Only visibility decides which of
 			// them shows for this row.
-			ViewListItem dItem = (ViewListItem)thelistData.get(position);
+			ViewListItem dItem = thelistData.get(position);
 			
 			holder.tv_name.setText(dItem.name);
 			holder.tv_status.setText(dItem.status);
@@ -575,7 +575,7 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 		        holder = (ViewHolder)convertView.getTag();
 		    }
 			
-			PersonViewListItem dItem = (PersonViewListItem)thePersonlistData.get(position);
+			PersonViewListItem dItem = thePersonlistData.get(position);
 			
 			holder.tv_name.setText(dItem.name);
 			holder.tv_creds.setText(dItem.creds);

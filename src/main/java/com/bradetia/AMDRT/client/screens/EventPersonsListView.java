@@ -285,7 +285,7 @@ public class EventPersonsListView extends EventView implements IEventPersonsList
 
 		for (int i = 0; i < thePersonList.size(); i++)
 		{
-			Person person = (Person) thePersonList.get(i);
+			Person person = thePersonList.get(i);
 			// A last name must be non-empty; substring(0, 1) throws otherwise.
 			String key = person.getLastName().substring(0, 1).toUpperCase();
 
@@ -305,7 +305,7 @@ public class EventPersonsListView extends EventView implements IEventPersonsList
 
 			for (int j = 0; j < size; j++)
 			{
-				Person _person = (Person) thePersonList.get(j);
+				Person _person = thePersonList.get(j);
 				String key = _person.getLastName().substring(0, 1).toUpperCase();
 
 				if (StringUtilis.strEqual(key, person._sepLetter))

@@ -210,7 +210,7 @@ public class EventPlansListView extends EventView implements IEventPlansListView
 
 		for (int i = 0; i < theList.size(); i++)
 		{
-			Plan plan = (Plan) theList.get(i);
+			Plan plan = theList.get(i);
 			ViewListItem dItem = new ViewListItem();
 			dItem.planID = plan.getPlanID();
 			dItem.title = plan.getTitle();

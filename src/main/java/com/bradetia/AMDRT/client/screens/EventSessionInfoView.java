@@ -302,7 +302,7 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
  	        } else {
  	            holder = (ViewHolder) convertView.getTag();
  	        }
-  	        SPViewListItem dItem = (SPViewListItem) theSPlistData.get(position);
+  	        SPViewListItem dItem = theSPlistData.get(position);
   	        
  	        holder.tv_name1.setText(dItem.name);
  	        // Both name views get the text because which layout is visible depends on row parity.

@@ -225,7 +225,7 @@ public class EventSessionListView extends EventView implements IEventSessionList
 		if (ibt_twitter!=null) ibt_twitter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				presenter.onTweetFeedForSession((int)sessionID);
+				presenter.onTweetFeedForSession(sessionID);
 			}
 		});
 		resetUI();

@@ -164,7 +164,7 @@ public class EventsListView extends BaseView implements IEventsListView, IAView 
 	private void refreshList() {
 		eventslistData.clear();
 		for (int i = 0; i < this.eventsList.size(); i++) {
-			Event event = (Event) eventsList.get(i);
+			Event event = eventsList.get(i);
 
 			ViewListItem dItem = new ViewListItem();
 			dItem.ID = event.getEventID();
@@ -290,7 +290,7 @@ public class EventsListView extends BaseView implements IEventsListView, IAView 
 			}
 
 			// Bind the data efficiently with the holder.
-			ViewListItem dItem = (ViewListItem) eventslistData.get(position);
+			ViewListItem dItem = eventslistData.get(position);
 			holder.date.setText(dItem.date);
 			// The location is rendered through Html.fromHtml, so markup or entities in city, state
 			// or country are interpreted, not shown literally.

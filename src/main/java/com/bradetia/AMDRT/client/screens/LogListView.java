@@ -283,7 +283,7 @@ public class LogListView extends Activity implements ILogListView, IAView {
 
 			// Bind the data efficiently with the holder.
 
-			ViewListItem dItem = (ViewListItem) loglistData.get(position);
+			ViewListItem dItem = loglistData.get(position);
 
 			holder.log.setText(dItem.log);
 			holder.date.setText(dItem.date);

@@ -232,7 +232,7 @@ public class TweetsView extends BaseView implements ITweetsView, IAView  {
 	            holder = (ViewHolder) convertView.getTag();
 	        }
 	        
-	        TweetViewListItem dItem = (TweetViewListItem) thelistData.get(position);
+	        TweetViewListItem dItem = thelistData.get(position);
 	        
 	        holder.tv_name.setText(dItem.name);
 	        holder.tv_name2.setText(dItem.name);
