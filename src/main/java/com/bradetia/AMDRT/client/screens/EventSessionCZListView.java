@@ -2,6 +2,7 @@ package com.bradetia.AMDRT.client.screens;
 
 import com.bradetia.AMDRT.R;
 import com.bradetia.AMDRT.client.AppGlobal;
+import com.bradetia.IMDRT.presenter.EventPresenter;
 import com.bradetia.IMDRT.presenter.EventSessionListPresenter;
 
 public class EventSessionCZListView extends EventSessionListView
@@ -9,7 +10,7 @@ public class EventSessionCZListView extends EventSessionListView
 	@Override
 	public void initializePresenter()
 	{
-		presenter = new EventSessionListPresenter(this, AppGlobal.getInstance().GC, 108);
+		presenter = new EventSessionListPresenter(this, AppGlobal.getInstance().GC, EventPresenter.EVENT_SESSIONS_CZ);
 		super.setPresenter(presenter);
 	}
 	

@@ -28,6 +28,7 @@ import com.bradetia.AMDRT.client.CFUtils;
 import com.bradetia.IMDRT.data.entity.Event;
 import com.bradetia.IMDRT.data.entity.Session;
 import com.bradetia.IMDRT.iview.IEventSessionListView;
+import com.bradetia.IMDRT.presenter.EventPresenter;
 import com.bradetia.IMDRT.presenter.EventSessionListPresenter;
 import com.bradetia.IMDRT.utils.StringUtilis;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -278,7 +279,7 @@ public class EventSessionListView extends EventView implements IEventSessionList
 	public void initializePresenter() {
 		// get the Presenter for instance
 		{
-			presenter = new EventSessionListPresenter(this, AppGlobal.getInstance().GC, 105 );
+			presenter = new EventSessionListPresenter(this, AppGlobal.getInstance().GC, EventPresenter.EVENT_SESSIONS );
 			super.setPresenter(presenter);
 		}
 	}

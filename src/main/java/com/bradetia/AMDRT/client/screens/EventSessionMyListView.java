@@ -3,6 +3,7 @@ package com.bradetia.AMDRT.client.screens;
 import android.view.View;
 
 import com.bradetia.AMDRT.client.AppGlobal;
+import com.bradetia.IMDRT.presenter.EventPresenter;
 import com.bradetia.IMDRT.presenter.EventSessionListPresenter;
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -57,7 +58,7 @@ public class EventSessionMyListView extends EventSessionListView {
 	// Calling presenter
 	@Override
 	public void initializePresenter() {
-		presenter = new EventSessionListPresenter(this, AppGlobal.getInstance().GC, 107 );
+		presenter = new EventSessionListPresenter(this, AppGlobal.getInstance().GC, EventPresenter.EVENT_SESSIONS_MY );
 		super.setPresenter(presenter);
 	}
 

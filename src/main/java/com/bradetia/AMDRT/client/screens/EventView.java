@@ -218,30 +218,30 @@ public class EventView extends BaseView implements IEventView, IAView {
     	// selection is passed on.
     	switch (item.getItemId()) {
     	case R.id.event_tab_menu_info:
-    	    presenter.onGotoTab(100);
+    	    presenter.onGotoTab(EventPresenter.EVENT_INFO);
     		break;
     	case R.id.event_tab_menu_sessions:
-    	    presenter.onGotoTab(105);
+    	    presenter.onGotoTab(EventPresenter.EVENT_SESSIONS);
     		break;
     		
     	case R.id.event_tab_menu_speakers:
-    	    presenter.onGotoTab(110);
+    	    presenter.onGotoTab(EventPresenter.EVENT_SPEAKERS);
     		break;
     		
     	case R.id.event_tab_menu_partners:
-    	    presenter.onGotoTab(115);
+    	    presenter.onGotoTab(EventPresenter.EVENT_PARTNERS);
     		break;
     		
     	case R.id.event_tab_menu_cz:
-    	    presenter.onGotoTab(108);
+    	    presenter.onGotoTab(EventPresenter.EVENT_SESSIONS_CZ);
     		break;
     		
     	case R.id.event_tab_menu_my_schedule:
-    	    presenter.onGotoTab(107);
+    	    presenter.onGotoTab(EventPresenter.EVENT_SESSIONS_MY);
     		break;
     		
     	case R.id.event_tab_menu_meetings:
-    	    presenter.onGotoTab(99);
+    	    presenter.onGotoTab(EventPresenter.EVENT_MEETINGS);
     		break;
     		
    		default:
