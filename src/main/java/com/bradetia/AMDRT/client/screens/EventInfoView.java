@@ -101,17 +101,17 @@ public class EventInfoView extends EventView implements IEventInfoView {
     	// elsewhere, goes to the base class.
     	boolean handled=true;
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
-    		if (currentSelectedSlog==2 && theSubTab ==1 ){
+    		if (currentSelectedSlog==SLOT_EVENT_SPEC_SESSIONS && theSubTab ==1 ){
     			
-    			if (TS3ButtonClicked(1)){
+    			if (TS3ButtonClicked(SLOT_EVENT_INFO)){
     				theSubTab=1;
-    				setSelectedTS3Slot(1, true);
+    				setSelectedTS3Slot(SLOT_EVENT_INFO, true);
     			}
     			return handled;
-    		}else if (currentSelectedSlog==2 && theSubTab ==21 ){ // SPECIAL SESSION SELECTED
-    			if (TS3ButtonClicked(2)){
+    		}else if (currentSelectedSlog==SLOT_EVENT_SPEC_SESSIONS && theSubTab ==21 ){ // SPECIAL SESSION SELECTED
+    			if (TS3ButtonClicked(SLOT_EVENT_SPEC_SESSIONS)){
     				theSubTab=1;
-    				setSelectedTS3Slot(2, true);
+    				setSelectedTS3Slot(SLOT_EVENT_SPEC_SESSIONS, true);
     			}
     			return handled;
     		}
@@ -194,9 +194,9 @@ public class EventInfoView extends EventView implements IEventInfoView {
 		Button bt_spec_events = (Button) findViewById(R.id.bt_spec_events);
 		bt_spec_events.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (TS3ButtonClicked(2)) {
+				if (TS3ButtonClicked(SLOT_EVENT_SPEC_SESSIONS)) {
 					theSubTab=1;
-					setSelectedTS3Slot(2, true);
+					setSelectedTS3Slot(SLOT_EVENT_SPEC_SESSIONS, true);
 				}
 			}
 		});
@@ -371,7 +371,7 @@ public class EventInfoView extends EventView implements IEventInfoView {
             }
             // The list is rebuilt now only if slot 2 is showing; otherwise TS3ButtonClicked(2)
             // rebuilds it when the user switches.
-            if (currentSelectedSlog==2)refreshList(theSSlistData,theSSList, ssadapter, null);
+            if (currentSelectedSlog==SLOT_EVENT_SPEC_SESSIONS)refreshList(theSSlistData,theSSList, ssadapter, null);
 
         }
     }
@@ -446,7 +446,7 @@ public class EventInfoView extends EventView implements IEventInfoView {
         
         // 21 tells onKeyDown that Back should return to the special session list.
         theSubTab=21;
-        setSelectedTS3Slot(2, true);
+        setSelectedTS3Slot(SLOT_EVENT_SPEC_SESSIONS, true);
         
         
         ScrollView sv = (ScrollView) this.findViewById(R.id.sv_session_info);
@@ -464,7 +464,7 @@ public class EventInfoView extends EventView implements IEventInfoView {
         // on to select the slot.
         presenter.onSpecialSessionNotSelected();
         // Only slot 2 shows the special sessions, so only it rebuilds the list.
-        if(idx==2)refreshList(theSSlistData,theSSList, ssadapter, null);
+        if(idx==SLOT_EVENT_SPEC_SESSIONS)refreshList(theSSlistData,theSSList, ssadapter, null);
     	return true;
     }
     

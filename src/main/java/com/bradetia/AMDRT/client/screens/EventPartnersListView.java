@@ -181,18 +181,18 @@ public class EventPartnersListView extends EventView implements IEventPartnersLi
 	
 	@Override
 	protected boolean TS3ButtonClicked(int idx) {
-		if(idx == 1 ){
+		if(idx == SLOT_SPONSORS_LIST ){
 			ibt_floor_plan.setVisibility(View.GONE);
 			ibr_floor_plan_subst.setVisibility(View.VISIBLE);
 		}
 		
-		if(idx == 2 ){
+		if(idx == SLOT_EXHIBITORS_LIST ){
 			ibt_floor_plan.setVisibility(View.GONE);
 			ibr_floor_plan_subst.setVisibility(View.VISIBLE);
 			refreshPersonList();
 		}		
 		
-		if (idx == 3) {
+		if (idx == SLOT_FLOOR_PLAN) {
 			ibt_floor_plan.setVisibility(View.GONE);
 			ibr_floor_plan_subst.setVisibility(View.VISIBLE);
 			ShowPlan(presenter.GetSelectedPlan(false, true));

@@ -64,11 +64,11 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 		boolean res = true;
 		// Back in slot 2 with sub-tab 1 switches to slot 1 and scrolls to the top instead of
 		// leaving. Returning true consumes the key.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (currentSelectedSlog==2) && (theSubTab == 1))
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (currentSelectedSlog==SLOT_SESSION_SPEAKERS) && (theSubTab == 1))
 	    {  
-			if (TS3ButtonClicked(1)) {
+			if (TS3ButtonClicked(SLOT_SESSION_INFO)) {
 				theSubTab = 1; 
-				setSelectedTS3Slot(1,true);
+				setSelectedTS3Slot(SLOT_SESSION_INFO,true);
 				ScrollView sv = (ScrollView)findViewById(R.id.sv_session_info);
 				if (sv!=null) sv.fullScroll(ScrollView.FOCUS_UP);
 			}
@@ -134,9 +134,9 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 		ibt_speakers.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if (TS3ButtonClicked(2)) {
+				if (TS3ButtonClicked(SLOT_SESSION_SPEAKERS)) {
 					theSubTab = 1; 
-					setSelectedTS3Slot(2,false);
+					setSelectedTS3Slot(SLOT_SESSION_SPEAKERS,false);
 				}
 					
 			} 
@@ -246,11 +246,11 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 			else theSPList = (Vector<Person>)session.Speakers.clone();
 			// Rows are rebuilt now only when the speakers slot is showing. Otherwise the next
 			// TS3ButtonClicked builds them from the new list.
-			if (currentSelectedSlog==2) refreshSPList(); else PSListOK = false;
+			if (currentSelectedSlog==SLOT_SESSION_SPEAKERS) refreshSPList(); else PSListOK = false;
 			
 			if (session.SessionFiles==null) theSFList = new Vector<>();
 			else theSFList = (Vector)session.SessionFiles.clone();
-			if (currentSelectedSlog==1) refreshAttachmentsList(); else SFListOK = false;
+			if (currentSelectedSlog==SLOT_SESSION_INFO) refreshAttachmentsList(); else SFListOK = false;
 
 			ScrollView sv = (ScrollView)findViewById(R.id.sv_session_info);
 			if (sv!=null) sv.fullScroll(ScrollView.FOCUS_UP);
@@ -259,8 +259,8 @@ public class EventSessionInfoView extends EventView implements IEventSessionInfo
 	
 	@Override 
 	protected boolean TS3ButtonClicked(int idx){
-		if (idx==1) if (!SFListOK) refreshAttachmentsList();
-		if (idx==2) if (!PSListOK) refreshSPList();
+		if (idx==SLOT_SESSION_INFO) if (!SFListOK) refreshAttachmentsList();
+		if (idx==SLOT_SESSION_SPEAKERS) if (!PSListOK) refreshSPList();
 		return true; 
 	}
 

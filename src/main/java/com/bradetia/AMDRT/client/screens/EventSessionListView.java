@@ -107,12 +107,12 @@ public class EventSessionListView extends EventView implements IEventSessionList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-    	if (keyCode==KeyEvent.KEYCODE_BACK && currentSelectedSlog==1 && theSubTab==11) 
+    	if (keyCode==KeyEvent.KEYCODE_BACK && currentSelectedSlog==SLOT_SESSIONS_LIST && theSubTab==11) 
     	{
-    		if(TS3ButtonClicked(1)){
+    		if(TS3ButtonClicked(SLOT_SESSIONS_LIST)){
     			
     		theSubTab=1; 
-    		setSelectedTS3Slot(1,true);
+    		setSelectedTS3Slot(SLOT_SESSIONS_LIST,true);
     		}
     		return true;
     	}
@@ -304,7 +304,7 @@ public class EventSessionListView extends EventView implements IEventSessionList
 			if(newEvent.DBSessions==null)theList=new Vector<Session>();
 			else theList=(Vector<Session>)newEvent.DBSessions.clone();
 			refreshList(thelistData, theList, adapter, null);		
-			if(SessionsType==3 && currentSelectedSlog==2) ShowPlan(presenter.GetSelectedPlan(true,false));
+			if(SessionsType==3 && currentSelectedSlog==SLOT_SECOND) ShowPlan(presenter.GetSelectedPlan(true,false));
 			if(SessionsType==2 && et_notes!=null){
 				et_notes.setText(newEvent.activeSessionForNotes==null || newEvent.activeSessionForNotes.Notes==null?"":newEvent.activeSessionForNotes.Notes.getNotes());
 				presenter.getSelectedSessionTitleForNotes();
@@ -325,10 +325,10 @@ public class EventSessionListView extends EventView implements IEventSessionList
 	@Override
 	protected boolean TS3ButtonClicked(int idx) {
 		ControlViews(idx);
-		if(SessionsType==3 && idx==2) ShowPlan(presenter.GetSelectedPlan(true,false));
+		if(SessionsType==3 && idx==SLOT_SECOND) ShowPlan(presenter.GetSelectedPlan(true,false));
 		if(SessionsType==2){
 			presenter.getSelectedSessionTitleForNotes();
-			if(idx==1 && currentSelectedSlog==2 && mySession!=null){
+			if(idx==SLOT_SESSIONS_LIST && currentSelectedSlog==SLOT_SECOND && mySession!=null){
 				theSubTab=11;
 				leaveSubTabActive=true;
 			}	
@@ -339,7 +339,7 @@ public class EventSessionListView extends EventView implements IEventSessionList
 	@Override
 	protected void setSelectedTS3Slot(final int idx, boolean doChangeTab){
 		super.setSelectedTS3Slot(idx, doChangeTab);
-		if(SessionsType==2 && currentSelectedSlog==1 && theSubTab==11){
+		if(SessionsType==2 && currentSelectedSlog==SLOT_SESSIONS_LIST && theSubTab==11){
 			final ScrollView sv=(ScrollView) findViewById(R.id.sv_session_info);
 			if (sv!=null) sv.post(new Runnable() { 
 			    public void run() {                   
@@ -371,7 +371,7 @@ public class EventSessionListView extends EventView implements IEventSessionList
 			ibt_add_session.setVisibility(View.GONE);
 			ibt_send_notes.setVisibility(View.GONE);
 		}
-		if(idx==1){
+		if(idx==SLOT_SESSIONS_LIST){
 			if(SessionsType==2) {
 				ibt_add_session.setVisibility(View.VISIBLE);
 				ibt_send_notes.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class EventSessionListView extends EventView implements IEventSessionList
 				ibt_floor_plan.setVisibility(View.GONE);
 			}
 		}
-		if(idx==2){ 
+		if(idx==SLOT_SECOND){ 
 			if(SessionsType==2) {
 				ibt_add_session.setVisibility(View.GONE);
 				ibt_send_notes.setVisibility(View.VISIBLE);
