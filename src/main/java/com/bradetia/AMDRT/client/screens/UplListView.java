@@ -242,7 +242,7 @@ public class UplListView extends Activity implements IUplListView, IAView {
     		SimpleDateFormat sdf = new SimpleDateFormat("MM.dd HH:mm:ss"); 
     		dItem.date = sdf.format(upl.getLastDate().getTime());
     		// type 1 is a GET request without a file
-    		dItem.fileName = upl.getType()==1 ? "-GET-" : upl.getFileName();
+    		dItem.fileName = upl.getType()==Upload.UploadType.GET ? "-GET-" : upl.getFileName();
     		
     		loglistData.addElement(dItem);
     	}
