@@ -223,7 +223,6 @@ public class BaseView extends Activity {
 		if (plan != null) {
 
 			if (!StringUtilis.strIsEmpty(plan.ImageFileName)) {
-				new String();
 
 				html = "<HTML><BODY><table width='100%' height='100%' valign='middle'>"
 						+ "<tr><td style='padding: 5px;'>"

@@ -63,7 +63,6 @@ public class EventSessionListView extends EventView implements IEventSessionList
                 cal.set(Calendar.YEAR, year);
                 cal.set(Calendar.MONTH, monthOfYear);
                 cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                year=cal.get(Calendar.YEAR);
 
                 lastDate=cal.getTime();
                 

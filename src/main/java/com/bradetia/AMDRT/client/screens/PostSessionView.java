@@ -206,7 +206,6 @@ public class PostSessionView extends Activity implements IAView, IPostSessionVie
 			// monthOfYear is zero-based, like Calendar.MONTH, so no adjustment is needed.
 			cal.set(Calendar.MONTH, monthOfYear);
 			cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			int year2 = cal.get(Calendar.YEAR);
 			if(ForStart){
 				S_Start.setTime(cal.getTime());
 			}else{

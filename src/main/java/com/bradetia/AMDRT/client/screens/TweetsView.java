@@ -159,9 +159,8 @@ public class TweetsView extends BaseView implements ITweetsView, IAView  {
 	 */
 	public static void refreshTwList(Vector<TweetViewListItem> thelistData, Vector<Tweet> theList, TweetViewListAdapter adapter){
 		thelistData.clear();
-		Vector<Tweet> compList = theList;
-		for(int i=0; i<compList.size(); i++){
-			Tweet tweet = compList.get(i);
+		for(int i=0; i<theList.size(); i++){
+			Tweet tweet = theList.get(i);
 			TweetViewListItem dItem = new TweetViewListItem();
 			dItem.logoUrl = tweet.getProfile_image_url();
 			dItem.name = tweet.getFrom_user();
