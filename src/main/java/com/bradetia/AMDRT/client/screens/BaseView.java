@@ -21,6 +21,7 @@ import com.bradetia.DebugVars;
 import com.bradetia.IMDRT.BGUpdater;
 import com.bradetia.IMDRT.IPeriodic;
 import com.bradetia.IMDRT.data.entity.Plan;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.utils.StringUtilis;
 
 /**
@@ -163,28 +164,28 @@ public class BaseView extends Activity {
 	public String getPartnerStatus(int statusInEvent) {
 		String status = getText(R.string.str_partner).toString();
 		switch (statusInEvent) {
-		case 10:
+		case EnumMDRT.PartnerStatus.Platinum:
 			status = getText(R.string.str_platinum_partner).toString();
 			break;
-		case 15:
+		case EnumMDRT.PartnerStatus.GoldPlius:
 			status = getText(R.string.str_golden_plius_partner).toString();
 			break;
-		case 20:
+		case EnumMDRT.PartnerStatus.Gold:
 			status = getText(R.string.str_golden_partner).toString();
 			break;
-		case 30:
+		case EnumMDRT.PartnerStatus.Silver:
 			status = getText(R.string.str_silver_partner).toString();
 			break;
-		case 40:
+		case EnumMDRT.PartnerStatus.Bronze:
 			status = getText(R.string.str_bronze_partner).toString();
 			break;
-		case 50:
+		case EnumMDRT.PartnerStatus.Media:
 			status = getText(R.string.str_media_partner).toString();
 			break;
-		case 60:
+		case EnumMDRT.PartnerStatus.Basic:
 			status = getText(R.string.str_basic_partner).toString();
 			break;
-		case 70:
+		case EnumMDRT.PartnerStatus.BasicPlus:
 			status = getText(R.string.str_basic_plus_partner).toString();
 			break;
 		}

@@ -27,6 +27,7 @@ import com.bradetia.AMDRT.client.AppGlobal;
 import com.bradetia.AMDRT.client.CFUtils;
 import com.bradetia.IMDRT.data.entity.Event;
 import com.bradetia.IMDRT.data.entity.Session;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iview.IEventSessionListView;
 import com.bradetia.IMDRT.presenter.EventPresenter;
 import com.bradetia.IMDRT.presenter.EventSessionListPresenter;
@@ -303,8 +304,8 @@ public class EventSessionListView extends EventView implements IEventSessionList
 			if(newEvent.DBSessions==null)theList=new Vector<Session>();
 			else theList=(Vector<Session>)newEvent.DBSessions.clone();
 			refreshList(thelistData, theList, adapter, null);		
-			if(SessionsType==3 && currentSelectedSlog==SLOT_SECOND) ShowPlan(presenter.GetSelectedPlan(true,false));
-			if(SessionsType==2 && et_notes!=null){
+			if(SessionsType==EnumMDRT.SessionTypes.cZ && currentSelectedSlog==SLOT_SECOND) ShowPlan(presenter.GetSelectedPlan(true,false));
+			if(SessionsType==EnumMDRT.SessionTypes.My && et_notes!=null){
 				et_notes.setText(newEvent.activeSessionForNotes==null || newEvent.activeSessionForNotes.Notes==null?"":newEvent.activeSessionForNotes.Notes.getNotes());
 				presenter.getSelectedSessionTitleForNotes();
 			}
@@ -324,8 +325,8 @@ public class EventSessionListView extends EventView implements IEventSessionList
 	@Override
 	protected boolean TS3ButtonClicked(int idx) {
 		ControlViews(idx);
-		if(SessionsType==3 && idx==SLOT_SECOND) ShowPlan(presenter.GetSelectedPlan(true,false));
-		if(SessionsType==2){
+		if(SessionsType==EnumMDRT.SessionTypes.cZ && idx==SLOT_SECOND) ShowPlan(presenter.GetSelectedPlan(true,false));
+		if(SessionsType==EnumMDRT.SessionTypes.My){
 			presenter.getSelectedSessionTitleForNotes();
 			if(idx==SLOT_SESSIONS_LIST && currentSelectedSlog==SLOT_SECOND && mySession!=null){
 				theSubTab=11;
@@ -338,7 +339,7 @@ public class EventSessionListView extends EventView implements IEventSessionList
 	@Override
 	protected void setSelectedTS3Slot(final int idx, boolean doChangeTab){
 		super.setSelectedTS3Slot(idx, doChangeTab);
-		if(SessionsType==2 && currentSelectedSlog==SLOT_SESSIONS_LIST && theSubTab==11){
+		if(SessionsType==EnumMDRT.SessionTypes.My && currentSelectedSlog==SLOT_SESSIONS_LIST && theSubTab==11){
 			final ScrollView sv=(ScrollView) findViewById(R.id.sv_session_info);
 			if (sv!=null) sv.post(new Runnable() { 
 			    public void run() {                   
@@ -349,14 +350,14 @@ public class EventSessionListView extends EventView implements IEventSessionList
 	}
 	
 	private void ControlViews(int idx){
-		if(SessionsType==2) {
+		if(SessionsType==EnumMDRT.SessionTypes.My) {
 			tv_view_title.setText(R.string.evd_my_schedule);
 			ll_filter_date.setVisibility(View.GONE);
 			ll_my_toolbar.setVisibility(View.VISIBLE);
 			ibt_search_sessions.setVisibility(View.GONE);
 			ibt_add_session.setVisibility(View.VISIBLE);
 			ibt_send_notes.setVisibility(View.GONE);
-		}else if(SessionsType==3) {
+		}else if(SessionsType==EnumMDRT.SessionTypes.cZ) {
 			tv_view_title.setText(R.string.evd_cz);
 			ibt_search_sessions.setVisibility(View.VISIBLE);
 			ibt_search_sessions.setVisibility(View.VISIBLE);
@@ -371,19 +372,19 @@ public class EventSessionListView extends EventView implements IEventSessionList
 			ibt_send_notes.setVisibility(View.GONE);
 		}
 		if(idx==SLOT_SESSIONS_LIST){
-			if(SessionsType==2) {
+			if(SessionsType==EnumMDRT.SessionTypes.My) {
 				ibt_add_session.setVisibility(View.VISIBLE);
 				ibt_send_notes.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(et_notes.getWindowToken(), 0);
 			}
-			if(SessionsType==3){ 
+			if(SessionsType==EnumMDRT.SessionTypes.cZ){ 
 				ibt_search_sessions.setVisibility(View.VISIBLE);
 				ibt_floor_plan.setVisibility(View.GONE);
 			}
 		}
 		if(idx==SLOT_SECOND){ 
-			if(SessionsType==2) {
+			if(SessionsType==EnumMDRT.SessionTypes.My) {
 				ibt_add_session.setVisibility(View.GONE);
 				ibt_send_notes.setVisibility(View.VISIBLE);
 				
@@ -392,7 +393,7 @@ public class EventSessionListView extends EventView implements IEventSessionList
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		        imm.showSoftInput(et_notes, 0);
 			}
-			if(SessionsType==3){
+			if(SessionsType==EnumMDRT.SessionTypes.cZ){
 				ibt_search_sessions.setVisibility(View.GONE);
 				ibt_floor_plan.setVisibility(View.GONE);
 			}

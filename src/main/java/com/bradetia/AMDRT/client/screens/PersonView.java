@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bradetia.AMDRT.R;
 import com.bradetia.AMDRT.client.AppGlobal;
 import com.bradetia.IMDRT.data.entity.Person;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iview.IPersonView;
 import com.bradetia.IMDRT.presenter.PersonPresenter;
 import com.bradetia.IMDRT.utils.StringUtilis;
@@ -166,17 +167,17 @@ public class PersonView extends EventView implements IPersonView, IAView {
 			switch ( personAs ) {
 			
 //			Speaker
-			case 0:		tv_view_title.setText( "Speaker " + getString(R.string.str_details) ); 							
+			case EnumMDRT.PersonAs.SessionSpeaker:		tv_view_title.setText( "Speaker " + getString(R.string.str_details) ); 							
 						tryShowTweeter = true;
 						break;
 						
 //			FA Speaker
-			case 1:		tv_view_title.setText( "Speaker " + getString(R.string.str_details) );
+			case EnumMDRT.PersonAs.MeetingSpeaker:		tv_view_title.setText( "Speaker " + getString(R.string.str_details) );
 						tryShowTweeter = true;
 						break;
 						
 //			Exhibitor
-			case 2:		tv_view_title.setText( "Exhibitor " + getString(R.string.str_details) );
+			case EnumMDRT.PersonAs.Exhibitor:		tv_view_title.setText( "Exhibitor " + getString(R.string.str_details) );
 						// Exhibitors get the wide image instead of the square photo.
 						im_Photo_wide.setVisibility( View.VISIBLE );
 						im_Photo.setVisibility( View.GONE );						
