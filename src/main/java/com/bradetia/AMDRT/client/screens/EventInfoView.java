@@ -2,6 +2,7 @@ package com.bradetia.AMDRT.client.screens;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -296,7 +297,7 @@ public class EventInfoView extends EventView implements IEventInfoView {
       	// session description is loaded.
       	webView.loadDataWithBaseURL("fake://not/needed",html, mimeType, encoding, "");
       	webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-      	webView.setBackgroundColor(0x00000000);
+      	webView.setBackgroundColor(Color.TRANSPARENT);
         
         CFUtils.Time_Format_Props tfp=new CFUtils.Time_Format_Props();
         tfp.fillProps(null, null);
@@ -428,7 +429,7 @@ public class EventInfoView extends EventView implements IEventInfoView {
     			"</div></body></html>");
     	webView.loadDataWithBaseURL("fake://not/needed",html, mimeType, encoding, "");
     	webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-    	webView.setBackgroundColor(0x00000000);
+    	webView.setBackgroundColor(Color.TRANSPARENT);
     	
         CFUtils.Time_Format_Props tfp=new CFUtils.Time_Format_Props();
         tfp.fillProps(session.getStartDate(), session.getEndDate());

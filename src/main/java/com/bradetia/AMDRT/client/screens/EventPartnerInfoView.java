@@ -2,6 +2,7 @@ package com.bradetia.AMDRT.client.screens;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -100,7 +101,7 @@ public class EventPartnerInfoView extends EventView implements IEventPartnerInfo
       			"</div></body></html>");
       	webView.loadDataWithBaseURL("fake://not/needed",html, mimeType, encoding, "");
       	webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-      	webView.setBackgroundColor(0x00000000);
+      	webView.setBackgroundColor(Color.TRANSPARENT);
       	
       	im_Photo.setImageBitmap(null);
     }    
@@ -142,7 +143,7 @@ public class EventPartnerInfoView extends EventView implements IEventPartnerInfo
 	      			"</div></body></html>");
 	      	webView.loadDataWithBaseURL("fake://not/needed",html, mimeType, encoding, "");
 	      	webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-	      	webView.setBackgroundColor(0x00000000);
+	      	webView.setBackgroundColor(Color.TRANSPARENT);
 
             // Rows with empty text are hidden. Unlike the event screen, the text is not trimmed,
             // so a whitespace-only value keeps its row visible.

@@ -2,6 +2,7 @@ package com.bradetia.AMDRT.client.screens;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -136,7 +137,7 @@ public class PersonView extends EventView implements IPersonView, IAView {
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         
         // Fully transparent ARGB, so the layout background shows through the web view.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         
 		im_Photo.setImageBitmap( null );
 		im_Photo_wide.setImageBitmap( null );	
@@ -219,7 +220,7 @@ public class PersonView extends EventView implements IPersonView, IAView {
 	        String html     = "<html><body><div style='padding: 5px;'>" + person.getDescription() + "</div></body></html>";
 	        webView.loadDataWithBaseURL("fake://not/needed", html, mimeType, encoding, "");
 	        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-	        webView.setBackgroundColor(0x00000000);
+	        webView.setBackgroundColor(Color.TRANSPARENT);
 
 			// Visibility is based on the text just set, so empty fields collapse and take no
 			// space.
