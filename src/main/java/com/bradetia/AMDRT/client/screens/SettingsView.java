@@ -23,6 +23,7 @@ import com.bradetia.AMDRT.R;
 import com.bradetia.AMDRT.client.AppGlobal;
 import com.bradetia.DebugVars;
 import com.bradetia.IMDRT.GlobalController;
+import com.bradetia.IMDRT.GlobalController.PrefNames;
 import com.bradetia.IMDRT.utils.StringUtilis;
 
 /**
@@ -99,13 +100,13 @@ public class SettingsView extends Activity implements IAView {
 				}
 			}
 		});
-		et_large_max.setText(String.valueOf(GC.getPrfInteger("PICTURE_LARGE_MAX", 600)));
-		et_thumb_max.setText(String.valueOf(GC.getPrfInteger("PICTURE_THUMB_MAX", 200)));
+		et_large_max.setText(String.valueOf(GC.getPrfInteger(PrefNames.PRF_PICTURE_LARGE_MAX, PrefNames.PRF_PICTURE_LARGE_MAX_defValue)));
+		et_thumb_max.setText(String.valueOf(GC.getPrfInteger(PrefNames.PRF_PICTURE_THUMB_MAX, PrefNames.PRF_PICTURE_THUMB_MAX_defValue)));
 		{
 			// Stored quality maps to a spinner position as value / 10 - 1, e.g. 70 gives position
 			// 6. If setSelection throws, position 9 is used instead.
-			int jpeg_pic = GC.getPrfInteger("PICTURE_JPEG_COMPRESSION", 70);
-			int jpeg_sig = GC.getPrfInteger("SIGNATURE_JPEG_COMPRESSION", 70);
+			int jpeg_pic = GC.getPrfInteger(PrefNames.PRF_PICTURE_JPEG_COMPRESSION, PrefNames.PRF_PICTURE_JPEG_COMPRESSION_defValue);
+			int jpeg_sig = GC.getPrfInteger(PrefNames.PRF_SIGNATURE_JPEG_COMPRESSION, PrefNames.PRF_SIGNATURE_JPEG_COMPRESSION_defValue);
 			try {
 				sp_jpeg_pic.setSelection((jpeg_pic / 10) - 1);
 			} catch (Exception e) {
@@ -162,10 +163,10 @@ public class SettingsView extends Activity implements IAView {
 				GC.getPrfString("WS_URL", "http://staging.example/service/ApiService.svc/"), et_ws_url.getText().toString());
 		GC.putPrfString("WS_URL", et_ws_url.getText().toString());
 		// An empty size field keeps the stored size.
-		GC.putPrfInteger("PICTURE_LARGE_MAX", sizeField(et_large_max, "PICTURE_LARGE_MAX", 600));
-		GC.putPrfInteger("PICTURE_THUMB_MAX", sizeField(et_thumb_max, "PICTURE_THUMB_MAX", 200));
-		GC.putPrfInteger("PICTURE_JPEG_COMPRESSION", Integer.valueOf(sp_jpeg_pic.getSelectedItem().toString()));
-		GC.putPrfInteger("SIGNATURE_JPEG_COMPRESSION", Integer.valueOf(sp_jpeg_sign.getSelectedItem().toString()));
+		GC.putPrfInteger(PrefNames.PRF_PICTURE_LARGE_MAX, sizeField(et_large_max, PrefNames.PRF_PICTURE_LARGE_MAX, PrefNames.PRF_PICTURE_LARGE_MAX_defValue));
+		GC.putPrfInteger(PrefNames.PRF_PICTURE_THUMB_MAX, sizeField(et_thumb_max, PrefNames.PRF_PICTURE_THUMB_MAX, PrefNames.PRF_PICTURE_THUMB_MAX_defValue));
+		GC.putPrfInteger(PrefNames.PRF_PICTURE_JPEG_COMPRESSION, Integer.valueOf(sp_jpeg_pic.getSelectedItem().toString()));
+		GC.putPrfInteger(PrefNames.PRF_SIGNATURE_JPEG_COMPRESSION, Integer.valueOf(sp_jpeg_sign.getSelectedItem().toString()));
 		if(urlChanged) {
 			GC.getAppController().wakeUpBgService("urlchanged");
 		}
@@ -271,16 +272,16 @@ public class SettingsView extends Activity implements IAView {
 						GC.getPrfString("WS_URL", "http://staging.example/service/ApiService.svc/"), et_ws_url.getText().toString());
 			}
 			if (!changesWas) {
-				changesWas = !(GC.getPrfInteger("PICTURE_LARGE_MAX", 600) == sizeField(et_large_max, "PICTURE_LARGE_MAX", 600));
+				changesWas = !(GC.getPrfInteger(PrefNames.PRF_PICTURE_LARGE_MAX, PrefNames.PRF_PICTURE_LARGE_MAX_defValue) == sizeField(et_large_max, PrefNames.PRF_PICTURE_LARGE_MAX, PrefNames.PRF_PICTURE_LARGE_MAX_defValue));
 			}
 			if (!changesWas) {
-				changesWas = !(GC.getPrfInteger("PICTURE_THUMB_MAX", 200) == sizeField(et_thumb_max, "PICTURE_THUMB_MAX", 200));
+				changesWas = !(GC.getPrfInteger(PrefNames.PRF_PICTURE_THUMB_MAX, PrefNames.PRF_PICTURE_THUMB_MAX_defValue) == sizeField(et_thumb_max, PrefNames.PRF_PICTURE_THUMB_MAX, PrefNames.PRF_PICTURE_THUMB_MAX_defValue));
 			}
 			if (!changesWas) {
-				changesWas = !(GC.getPrfInteger("PICTURE_JPEG_COMPRESSION", 70) == Integer.valueOf(sp_jpeg_pic.getSelectedItem().toString()).intValue());
+				changesWas = !(GC.getPrfInteger(PrefNames.PRF_PICTURE_JPEG_COMPRESSION, PrefNames.PRF_PICTURE_JPEG_COMPRESSION_defValue) == Integer.valueOf(sp_jpeg_pic.getSelectedItem().toString()).intValue());
 			}
 			if (!changesWas) {
-				changesWas = !(GC.getPrfInteger("SIGNATURE_JPEG_COMPRESSION", 70) == Integer.valueOf(sp_jpeg_sign.getSelectedItem().toString()).intValue());
+				changesWas = !(GC.getPrfInteger(PrefNames.PRF_SIGNATURE_JPEG_COMPRESSION, PrefNames.PRF_SIGNATURE_JPEG_COMPRESSION_defValue) == Integer.valueOf(sp_jpeg_sign.getSelectedItem().toString()).intValue());
 			}
 			// super is not called in this branch, so Back leaves the screen open while the dialog
 			// asks. Yes saves and finishes; No finishes without saving.
