@@ -104,8 +104,8 @@ public class FileData implements IEntitySimple {
 		Vector binders = new Vector();
 		int i = 0;
 
-		binders.addElement(new Binder(++i, getName(), 1));
-		binders.addElement(new Binder(++i, getUrl(),  1));
+		binders.addElement(new Binder(++i, getName(), Binder.BindValueTypes._String));
+		binders.addElement(new Binder(++i, getUrl(), Binder.BindValueTypes._String));
 		
 		return binders;
 	}

@@ -111,9 +111,9 @@ public class Log implements IEntitySimple {
 	public Vector getPrepareInsertStatementBinders()
 	{
 		Vector binders = new Vector();
-		binders.addElement(new Binder(1, getLog(), 1));
-		binders.addElement(new Binder(2, DateUtils.formatISO8601Date(getDate()), 1));
-		binders.addElement(new Binder(3, getLevel(), 0));
+		binders.addElement(new Binder(1, getLog(), Binder.BindValueTypes._String));
+		binders.addElement(new Binder(2, DateUtils.formatISO8601Date(getDate()), Binder.BindValueTypes._String));
+		binders.addElement(new Binder(3, getLevel(), Binder.BindValueTypes._int));
 		return binders;
 	}
 

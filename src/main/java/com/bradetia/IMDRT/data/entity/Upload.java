@@ -159,24 +159,23 @@ public class Upload implements IEntitySimple {
 	}
 
 	/**
-	 * Same values as bindInsertStatement, wrapped as Binder objects. The third argument is 1 for
-	 * text values and 0 for integers. initCrOrder runs first, so the queue order records this
-	 * moment.
+	 * Same values as bindInsertStatement, wrapped as Binder objects. initCrOrder runs first, so the
+	 * queue order records this moment.
 	 */
 	public Vector getPrepareInsertStatementBinders() {
 		Vector binders = new Vector();
-		binders.addElement(new Binder(1, this.getRequest(null), 1));
+		binders.addElement(new Binder(1, this.getRequest(null), Binder.BindValueTypes._String));
 		binders.addElement(new Binder(2, DateUtils
-				.formatISO8601Date(this.getLastDate()), 1));
-		binders.addElement(new Binder(3, this.getType(), 0));
-		binders.addElement(new Binder(4, this.getFileName(), 1));
-		binders.addElement(new Binder(5, this.getItemID(), 0));
-		binders.addElement(new Binder(6, this.getOpType(), 0));
-		binders.addElement(new Binder(7, this.getInProgress(), 0));
+				.formatISO8601Date(this.getLastDate()), Binder.BindValueTypes._String));
+		binders.addElement(new Binder(3, this.getType(), Binder.BindValueTypes._int));
+		binders.addElement(new Binder(4, this.getFileName(), Binder.BindValueTypes._String));
+		binders.addElement(new Binder(5, this.getItemID(), Binder.BindValueTypes._int));
+		binders.addElement(new Binder(6, this.getOpType(), Binder.BindValueTypes._int));
+		binders.addElement(new Binder(7, this.getInProgress(), Binder.BindValueTypes._int));
 		this.initCrOrder();
-		binders.addElement(new Binder(8, this.getCrOrder(), 1));
-		binders.addElement(new Binder(9, this.getItemID2(), 0));
-		binders.addElement(new Binder(10, this.getRetries(), 0));
+		binders.addElement(new Binder(8, this.getCrOrder(), Binder.BindValueTypes._String));
+		binders.addElement(new Binder(9, this.getItemID2(), Binder.BindValueTypes._int));
+		binders.addElement(new Binder(10, this.getRetries(), Binder.BindValueTypes._int));
 		return binders;
 	}
 
