@@ -128,7 +128,7 @@ public class BGUpdater {
                 + " | retries="+upload.getRetries() );
 
             //limit up retries
-            if(upload.getRetries() >= 100)
+            if(upload.getRetries() >= Upload.MAX_RETRIES)
             {
                 System.out.println("@>WS #" + upload.getRID() + "\t\tMAX RETRIES SKIP>>>>> "
                 );
@@ -155,12 +155,12 @@ public class BGUpdater {
                     // Type 1 goes through sendAPIRequest and type 2 posts a file; any other type
                     // leaves result null, which takes the failure path and keeps the upload
                     // queued.
-                    if(type == 1)
+                    if(type == Upload.UploadType.GET)
                     {
                         result = GC.getWSP().sendAPIRequest(request, null);
                     }
 
-                    if(type == 2) {
+                    if(type == Upload.UploadType.FILE_POST) {
                         // An empty file name yields a synthetic successful result, so the upload
                         // is deleted instead of being retried forever; opType handling below
                         // applies only to type 1, so this result's data is never parsed.
@@ -190,7 +190,7 @@ public class BGUpdater {
                     {
                         delete = true;
 
-                        if(upload.getType() == 1)
+                        if(upload.getType() == Upload.UploadType.GET)
                         {
                             if(upload.getOpType() > 0)
                             {
@@ -199,7 +199,7 @@ public class BGUpdater {
                                 // value adds nothing, but the upload is still deleted.
                                 switch(upload.getOpType())
                                 {
-                                    case 1:
+                                    case Upload.OperType.FULL_EVENT_INFO:
                                         //update event
                                         if(result.getData() instanceof JSONObject)
                                         {
@@ -225,7 +225,7 @@ public class BGUpdater {
 
                                         break;
 
-                                    case 2:
+                                    case Upload.OperType.POST_COMMENT:
                                         //update ID
                                         if(result.getData() instanceof JSONObject )
                                         {
@@ -252,7 +252,7 @@ public class BGUpdater {
 
                                         break;
 
-                                    case 4:
+                                    case Upload.OperType.POST_VOTE_SESSION:
 
                                         if(result.getData() instanceof JSONObject )
                                         {
@@ -400,7 +400,7 @@ public class BGUpdater {
                         String request = EventsWSParam.postGetChanges( lastMs );
 
                         //wrap in an upload only to build the request string
-                        Upload upload = new Upload(request, 1,
+                        Upload upload = new Upload(request, Upload.UploadType.GET,
                                 "", -1, -1, -1);
 
                         // The request string is built on the DB queue, then the network call is

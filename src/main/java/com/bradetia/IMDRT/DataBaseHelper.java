@@ -490,8 +490,8 @@ public class DataBaseHelper {
 				// remaining events.
 				for (i = 0; i < events.size(); i++){
 					event = (Event)events.elementAt(i);
-					upload = new Upload(EventsWSParam.postGetFullEventInfo(event.getEventID()), 1, "", i+1
-							, 1
+					upload = new Upload(EventsWSParam.postGetFullEventInfo(event.getEventID()), Upload.UploadType.GET, "", i+1
+							, Upload.OperType.FULL_EVENT_INFO
 							, events.size());
 					// Inactive events are queued for the background service. Active events are
 					// fetched at once on this thread.
@@ -541,8 +541,8 @@ public class DataBaseHelper {
     			logToDB("postComment,1", e.getMessage(), 1);
     		}
 			String request = EventsWSParam.postComment(comment);
-			Upload upload = new Upload(request, 1, "", -1
-					, 2
+			Upload upload = new Upload(request, Upload.UploadType.GET, "", -1
+					, Upload.OperType.POST_COMMENT
 					, -1);
 			executeUpload(upload);
 		} catch (Exception e) {
@@ -559,8 +559,8 @@ public class DataBaseHelper {
 			GC.putPrfString("USER_MDRTID", userProfile.getMDRTID());
 			GC.putPrfBoolean("USER_REGISTERED", true);
 			String request = EventsWSParam.postProfile(userProfile);
-			Upload upload = new Upload(request, 1, "", -1
-					, 3
+			Upload upload = new Upload(request, Upload.UploadType.GET, "", -1
+					, Upload.OperType.POST_PROFILE
 					, -1);
 			executeUpload(upload);
 		} catch (Exception e) {
@@ -574,8 +574,8 @@ public class DataBaseHelper {
     		dbService().executePlainSQL(Session.getVoteSQL(sessionID, rating));
     		String request = EventsWSParam.postVoteSession(sessionID
     				, GC.getDevice().getDeviceID(), rating);
-    		Upload upload = new Upload(request, 1, "", sessionID
-    				, 4
+    		Upload upload = new Upload(request, Upload.UploadType.GET, "", sessionID
+    				, Upload.OperType.POST_VOTE_SESSION
     				, -1);
     		executeUpload(upload);
 		} catch (Exception e) {
