@@ -19,6 +19,7 @@ import com.bradetia.IMDRT.data.entity.Tweet;
 import com.bradetia.IMDRT.data.entity.Upload;
 import com.bradetia.IMDRT.data.object.EventsWSParam;
 import com.bradetia.IMDRT.data.object.UserProfile;
+import com.bradetia.IMDRT.presenter.EventPresenter;
 import com.bradetia.IMDRT.utils.StringUtilis;
 
 import java.util.Vector;
@@ -354,7 +355,7 @@ public class DataBaseHelper {
 				int fSessID = GC.getPrfInteger("FILTER_SELECTED_SESSION_ID", -1);
 				int fPersID = GC.getPrfInteger("FILTER_SELECTED_PERSON_ID", -1);
 				switch (viewState) {
-				case 100 :
+				case EventPresenter.EVENT_INFO :
 					event.DBSessions = dbService().getSessions(Session.getSelectByEventSQL(event.getEventID()));
 					for (int j = 0; j < event.DBSessions.size(); j++) {
 						s = (Session)event.DBSessions.elementAt(j);
@@ -369,9 +370,9 @@ public class DataBaseHelper {
 					}
 					event.Plans = dbService().getPlans(Plan.getSelectByEventSQL(event.getEventID()));
 					break;
-				case 105 :
-				case 107 :
-				case 108 :
+				case EventPresenter.EVENT_SESSIONS :
+				case EventPresenter.EVENT_SESSIONS_MY :
+				case EventPresenter.EVENT_SESSIONS_CZ :
 					event.DBSessions = dbService().getSessions(Session.getSelectByEventSQL(event.getEventID()));
 					for (int j = 0; j < event.DBSessions.size(); j++) {
 						s = (Session)event.DBSessions.elementAt(j);
@@ -380,7 +381,7 @@ public class DataBaseHelper {
 						}
 					}
 					break;
-				case 106 :
+				case EventPresenter.EVENT_SESSION :
 					// Sessions are reloaded only when missing or empty, which is why postSession
 					// replaces DBSessions with an empty Vector.
 					if (event.DBSessions == null || event.DBSessions.size() < 1) {
@@ -405,14 +406,14 @@ public class DataBaseHelper {
 						}
 					}
 					break;
-				case 110 :
+				case EventPresenter.EVENT_SPEAKERS :
 					event.Speakers = dbService().getPersons(Person.getSelectByEventSQL(event.getEventID(), 0));
 					break;
-				case 115 :
+				case EventPresenter.EVENT_PARTNERS :
 					event.Sponsors = dbService().getPartners(Partner.getSelectByEventSQL(event.getEventID()));
 					event.Exhibitors = dbService().getPersons(Person.getSelectByEventSQL(event.getEventID(), 1));
 					break;
-				case 113 :
+				case EventPresenter.EVENT_GENINFO :
 					event.GenInfos = dbService().getGenInfos(GenInfo.getSelectByEventSQL(event.getEventID()));
 					GenInfo desc = new GenInfo(true);
 			    	desc.setGenInfoID(-1);
@@ -422,10 +423,10 @@ public class DataBaseHelper {
 			    	desc.setDisplayOrder(-1);
 			    	event.GenInfos.insertElementAt(desc, 0);
 					break;
-				case 120 :
+				case EventPresenter.EVENT_PLANS :
 					event.Plans = dbService().getPlans(Plan.getSelectByEventSQL(event.getEventID()));
 					break;
-				case 131 :
+				case EventPresenter.EVENT_SPEAKER :
 					if (fPersID > -1){
 						Person p = null;
 						for (int j=0; j<event.Speakers.size(); j++){

@@ -8,9 +8,7 @@ public class EventGenInfoPresenter extends EventPresenter implements IEventGenIn
 	IEventGenInfoView view; 
 	public EventGenInfoPresenter(IEventGenInfoView view, GlobalController gc)
 	{
-		// State 113 is the number EventInfoPresenter.onGenInfo shows, so the two must stay the
-		// same.
-		super(gc, view, 113);
+		super(gc, view, EVENT_GENINFO);
 		this.view= view;
  	}
 

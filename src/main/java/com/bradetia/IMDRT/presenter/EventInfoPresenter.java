@@ -10,7 +10,7 @@ public class EventInfoPresenter extends EventPresenter implements IEventInfoView
 	private IEventInfoView view; 
 	public EventInfoPresenter(IEventInfoView view, GlobalController gc)
 	{
-		super(gc, view, 100);
+		super(gc, view, EVENT_INFO);
 		this.view= view;
 		gc.setEventInfoPresenter(this);
  	}
@@ -41,19 +41,19 @@ public class EventInfoPresenter extends EventPresenter implements IEventInfoView
 	public void onGenInfo()
 	{
 		if (GC.theEvent!= null) 
-			GC.showState(113); 
+			GC.showState(EVENT_GENINFO); 
 	}
 	
 	public void onAdvisors()
 	{
 		if (GC.theEvent!= null) 
-			GC.showState(112); 
+			GC.showState(EVENT_ADBOARDS); 
 	}
 	
 	public void onHonoredMembers()
 	{
 		if (GC.theEvent!= null) 
-			GC.showState(114); 
+			GC.showState(EVENT_HONORED_MEMBERS); 
 	}
 
 	 

@@ -12,7 +12,7 @@ public class EventPartnerInfoPresenter extends EventPresenter implements IEventP
 	int partnerID= -1;
 	public EventPartnerInfoPresenter(GlobalController gc, IEventPartnerInfoView view)
 	{
-		super(gc, view, 116);
+		super(gc, view, EVENT_PARTNER);
 		this.view= view; 
 	}
 

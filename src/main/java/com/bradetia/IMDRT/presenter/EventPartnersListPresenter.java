@@ -12,7 +12,7 @@ public class EventPartnersListPresenter extends EventPresenter implements IEvent
  
 	public EventPartnersListPresenter(IEventPartnersListView view, GlobalController gc)
 	{
-		super(gc, view,115);
+		super(gc, view, EVENT_PARTNERS);
 		this.view= view;
 		gc.setEventPartnersListPresenter(this); 
  	}
@@ -21,7 +21,7 @@ public class EventPartnersListPresenter extends EventPresenter implements IEvent
 	public void onPartnerSelected(int partnerID) {
 		// State 116 reads this ID in onRestoreState, so it is stored before the state is shown.
 		GC.putPrfInteger("FILTER_SELECTED_PARTNER_ID", partnerID);
-		GC.showState(116); 
+		GC.showState(EVENT_PARTNER); 
 	} 
 
 	@Override
@@ -30,8 +30,8 @@ public class EventPartnersListPresenter extends EventPresenter implements IEvent
 		// The person screen's mode and its return state (112) are stored before state 130 is
 		// shown.
 		GC.putPrfInteger("PERSON_AS", 2);
-		GC.putPrfInteger("STATE_BEFORE_ONE_PERSON", 112);
-		GC.showState(130); 
+		GC.putPrfInteger("STATE_BEFORE_ONE_PERSON", EVENT_ADBOARDS);
+		GC.showState(GlobalController.STATE_ONE_PERSON); 
 	} 
 
 	

@@ -45,14 +45,14 @@ public class EventPlanInfoPresenter implements IEventPlanInfoView.IEventPlanInfo
 	public void onSaveState() {
 		// Only state 121 is saved. The plan ID stays under FILTER_SELECTED_PLAN_ID, written by the
 		// plans list.
-		GC.saveLastState(121);
+		GC.saveLastState(GlobalController.STATE_EVENT_PLAN);
 	}
 
 	/* user request plans list (if it can be shown) */
 	public void ShowPlansToSelect()
 	{
 		if (GC.theEvent!= null)
-			GC.showState(120); 
+			GC.showState(GlobalController.STATE_EVENT_PLANS); 
 	}
 
  }

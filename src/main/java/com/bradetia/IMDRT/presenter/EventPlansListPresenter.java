@@ -10,7 +10,7 @@ public class EventPlansListPresenter extends EventPresenter implements IEventPla
 	public EventPlansListPresenter(IEventPlansListView view, GlobalController gc)
 	{
 		// State 120 is the one ShowPlansToSelect opens.
-		super(gc, view,120);
+		super(gc, view, EVENT_PLANS);
 		this.view= view; 
  	}
 

@@ -218,34 +218,32 @@ public class EventPresenter implements IEventView.IEventPresenter {
 		// The term and title are stored before showState so the tweet screen can read them.
 		GC.putPrfString("TWEET_TERM", sessionTwitterMsg);
 		GC.putPrfString("TWEET_TITLE", sessionTitle);
-		GC.showState(170);		
+		GC.showState(GlobalController.STATE_TWEETS);		
 	}
 	
 	@Override
 	public void onWriteComment() {
-		GC.showState(140);					
+		GC.showState(GlobalController.STATE_POST_COMMENT);					
 	}
 	
 	@Override
 	public void showEventList() {
-		// 99 is EVENT_MEETINGS.
-		GC.showState(99);		
+		GC.showState(EVENT_MEETINGS);		
 	}
 	
     @Override
     public void onPlans() {
     	if (GC.theEvent != null) {
     		SelectFirstPlan();
-            GC.showState(121);
+            GC.showState(GlobalController.STATE_EVENT_PLAN);
     	}
     }
 
     @Override
     public void ShowPlansToSelect() {
     	if (GC.theEvent != null) {    		
-            // 120 is EVENT_PLANS. Unlike onPlans, this leaves the current plan selection
-            // unchanged.
-            GC.showState(120);
+            // Unlike onPlans, this leaves the current plan selection unchanged.
+            GC.showState(EVENT_PLANS);
     	}
     }
     
@@ -511,7 +509,7 @@ public class EventPresenter implements IEventView.IEventPresenter {
 	public void openSession(int sessionID) {		
 		// The id is stored before the state change so the opened screen can read it.
 		GC.putPrfInteger("FILTER_SELECTED_EDIT_SID", sessionID);
-		GC.showState(160);
+		GC.showState(GlobalController.STATE_POST_SESSION);
 	}
 
 }

@@ -26,7 +26,7 @@ public class EventSessionInfoPresenter extends EventPresenter implements IEventS
 		GC.putPrfInteger("FILTER_SELECTED_PERSON_ID", speakerID);
 		GC.putPrfInteger("PERSON_AS", 0);  //as speaker for this event
 		GC.putPrfInteger("STATE_BEFORE_ONE_PERSON", EVENT_SESSION);
-		GC.showState(130);
+		GC.showState(GlobalController.STATE_ONE_PERSON);
 	}
 	
 	@Override

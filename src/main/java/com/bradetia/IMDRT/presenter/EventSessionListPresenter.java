@@ -56,7 +56,7 @@ public class EventSessionListPresenter extends EventPresenter implements IEventS
 		}
 		else
 		{
-			GC.showState( 106 );
+			GC.showState( EVENT_SESSION );
 		}
 	}
 

@@ -17,7 +17,7 @@ public class EventSpeakersListPresenter extends EventPersonsListPresenter
 	// the person screen.
 	public EventSpeakersListPresenter (IEventPersonsListView view, GlobalController gc)
 	{
-		super( view, gc, 110 );
+		super( view, gc, EVENT_SPEAKERS );
 		this.view = view;
 
 		GC.setEventSpeakersListPresenter( this );
@@ -30,8 +30,8 @@ public class EventSpeakersListPresenter extends EventPersonsListPresenter
 		// them there; PERSON_AS 1 selects the meeting-speaker lookup.
 		GC.putPrfInteger( "FILTER_SELECTED_PERSON_ID", personID );
 		GC.putPrfInteger( "PERSON_AS", 1 );
-		GC.putPrfInteger( "STATE_BEFORE_ONE_PERSON", 110 );
-		GC.showState( 130 );
+		GC.putPrfInteger( "STATE_BEFORE_ONE_PERSON", EVENT_SPEAKERS );
+		GC.showState( GlobalController.STATE_ONE_PERSON );
 	}
 
 	@Override

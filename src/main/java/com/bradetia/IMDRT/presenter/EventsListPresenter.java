@@ -67,9 +67,9 @@ public class EventsListPresenter implements IEventsListView.IEventsListPresenter
 		onSaveState();
 
 		GC.putPrfInteger( "FILTER_SELECTED_EVENT_ID", eventID );
-		GC.putPrfInteger( "STATE_BEFORE_ONE_EVENT", 99 );
+		GC.putPrfInteger( "STATE_BEFORE_ONE_EVENT", GlobalController.STATE_EVENT_LIST );
 
-		GC.showState( 100 );
+		GC.showState( GlobalController.STATE_EVENT_INFO );
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class EventsListPresenter implements IEventsListView.IEventsListPresenter
 	@Override
 	public void onSaveState ()
 	{
-		GC.saveLastState( 99 );
+		GC.saveLastState( GlobalController.STATE_EVENT_LIST );
 	}
 
 }

@@ -84,8 +84,8 @@ public class FScreenPresenter implements IFScreenView.IFScreenPresenter
 		{
 			GC.putPrfInteger( "FILTER_SELECTED_EVENT_ID", activeEventID );
 			// Records 11 as the state the event screen returns to.
-			GC.putPrfInteger( "STATE_BEFORE_ONE_EVENT", 11 );
-			GC.showState( 100 );
+			GC.putPrfInteger( "STATE_BEFORE_ONE_EVENT", GlobalController.STATE_FIRST );
+			GC.showState( GlobalController.STATE_EVENT_INFO );
 		}
 	}
 
@@ -94,7 +94,7 @@ public class FScreenPresenter implements IFScreenView.IFScreenPresenter
 	{
 		if (GC.eventsListWork.size() >= 1)
 		{
-			GC.showState( 99 );
+			GC.showState( GlobalController.STATE_EVENT_LIST );
 		}
 	}
 
@@ -107,7 +107,7 @@ public class FScreenPresenter implements IFScreenView.IFScreenPresenter
 	@Override
 	public void onSaveState ()
 	{
-		GC.saveLastState( 11 );
+		GC.saveLastState( GlobalController.STATE_FIRST );
 	}
 
 	@Override

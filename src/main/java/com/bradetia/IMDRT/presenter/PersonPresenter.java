@@ -17,7 +17,7 @@ public class PersonPresenter extends EventPresenter implements IPersonView.IPers
 
 	public PersonPresenter (GlobalController gc, IPersonView view)
 	{
-		super( gc, view, 131 );
+		super( gc, view, EVENT_SPEAKER );
 		this.view = view;
 	}
 
@@ -119,17 +119,17 @@ public class PersonPresenter extends EventPresenter implements IPersonView.IPers
 
 		// The previous state picks meIsInState: 100 gives 131, 106 gives 132, 112 gives 133; other
 		// values leave it unchanged.
-		if (stateBeforeOnePerson == 100)
+		if (stateBeforeOnePerson == EVENT_INFO)
 		{
-			meIsInState = 131;
+			meIsInState = EVENT_SPEAKER;
 		}
-		else if (stateBeforeOnePerson == 106)
+		else if (stateBeforeOnePerson == EVENT_SESSION)
 		{
-			meIsInState = 132;
+			meIsInState = SESSION_SPEAKER;
 		}
-		else if (stateBeforeOnePerson == 112)
+		else if (stateBeforeOnePerson == EVENT_ADBOARDS)
 		{
-			meIsInState = 133;
+			meIsInState = EVENT_ADBOARD_PERSON;
 		}
 	}
 
@@ -137,7 +137,7 @@ public class PersonPresenter extends EventPresenter implements IPersonView.IPers
 	public void onSaveState ()
 	{
 		super.onSaveState();
-		GC.saveLastState( 130 );
+		GC.saveLastState( GlobalController.STATE_ONE_PERSON );
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class PostSessionPresenter implements IPostSessionView.IPostSessionPresen
     }
 
     public void onSaveState() {
-       GC.saveLastState(160);
+       GC.saveLastState(GlobalController.STATE_POST_SESSION);
        GC.putPrfInteger("FILTER_SELECTED_EDIT_SID", sessionID);
     }
 
