@@ -2,6 +2,7 @@ package com.bradetia.IMDRT.presenter;
 
 import com.bradetia.IMDRT.GlobalController;
 import com.bradetia.IMDRT.data.entity.Session;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iview.IEventInfoView;
 import com.bradetia.IMDRT.utils.StringUtilis;
 
@@ -67,8 +68,7 @@ public class EventInfoPresenter extends EventPresenter implements IEventInfoView
 			for (int i= 0; i< GC.theEvent.DBSessionsSpecOnly.size(); i++)
 			{
 				Session sess= (Session) GC.theEvent.DBSessionsSpecOnly.elementAt(i);
-				// type 1 marks a special session
-				if (sess.getType()== 1) 
+				if (sess.getType()== EnumMDRT.SessionTypes.Special) 
 					if (sess.getSessionID()== sessionID)
 					{
 						selectedSpecSession= sess;
@@ -100,7 +100,7 @@ public class EventInfoPresenter extends EventPresenter implements IEventInfoView
     	// Kind 1 marks a comment on the event. The partner screen uses 4. Both keys are written
     	// before super.onWriteComment() runs.
     	GC.putPrfInteger("FILTER_COMMENT_WHAT_ID", eventID);
-		GC.putPrfInteger("FILTER_COMMENT_ON_WHAT",1);
+		GC.putPrfInteger("FILTER_COMMENT_ON_WHAT", EnumMDRT.CommentOnWhat.Event);
     	super.onWriteComment();
     }
  	public void onVoteSession(int sessionID, int rating)

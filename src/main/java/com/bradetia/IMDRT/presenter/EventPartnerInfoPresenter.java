@@ -1,6 +1,7 @@
 package com.bradetia.IMDRT.presenter;
 
 import com.bradetia.IMDRT.GlobalController;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iview.IEventPartnerInfoView;
 
 public class EventPartnerInfoPresenter extends EventPresenter implements IEventPartnerInfoView.IEventPartnerInfoPresenter {
@@ -20,7 +21,7 @@ public class EventPartnerInfoPresenter extends EventPresenter implements IEventP
 	{
 		GC.putPrfInteger("FILTER_COMMENT_WHAT_ID", partnerID);
 		// Kind 4 marks a comment on a partner, with that partner's ID as the target.
-		GC.putPrfInteger("FILTER_COMMENT_ON_WHAT",4);
+		GC.putPrfInteger("FILTER_COMMENT_ON_WHAT", EnumMDRT.CommentOnWhat.Partner);
     	super.onWriteComment();
 	}
 

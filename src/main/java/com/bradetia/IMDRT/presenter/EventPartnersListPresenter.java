@@ -1,6 +1,7 @@
 package com.bradetia.IMDRT.presenter;
 
 import com.bradetia.IMDRT.GlobalController;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iview.IEventPartnersListView;
 
 import java.util.Calendar;
@@ -29,7 +30,7 @@ public class EventPartnersListPresenter extends EventPresenter implements IEvent
 		GC.putPrfInteger("FILTER_SELECTED_PERSON_ID", personID);
 		// The person screen's mode and its return state (112) are stored before state 130 is
 		// shown.
-		GC.putPrfInteger("PERSON_AS", 2);
+		GC.putPrfInteger("PERSON_AS", EnumMDRT.PersonAs.Exhibitor);
 		GC.putPrfInteger("STATE_BEFORE_ONE_PERSON", EVENT_ADBOARDS);
 		GC.showState(GlobalController.STATE_ONE_PERSON); 
 	} 

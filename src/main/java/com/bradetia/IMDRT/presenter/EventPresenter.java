@@ -5,6 +5,7 @@ import com.bradetia.IMDRT.data.entity.Partner;
 import com.bradetia.IMDRT.data.entity.Person;
 import com.bradetia.IMDRT.data.entity.Plan;
 import com.bradetia.IMDRT.data.entity.Session;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iview.IEventView;
 
 public class EventPresenter implements IEventView.IEventPresenter {
@@ -166,9 +167,9 @@ public class EventPresenter implements IEventView.IEventPresenter {
 	@Override
 	public void onGotoTab(int toState) {
 		//zero filter when using menu
-		if (toState == EventPresenter.EVENT_SESSIONS) GC.putPrfInteger("FILTER_SESSION_TYPE", -1);
-		if (toState == EVENT_SESSIONS_MY) GC.putPrfInteger("FILTER_SESSION_TYPE", 2);
-		if (toState == EVENT_SESSIONS_CZ) GC.putPrfInteger("FILTER_SESSION_TYPE", 3);
+		if (toState == EventPresenter.EVENT_SESSIONS) GC.putPrfInteger("FILTER_SESSION_TYPE", EnumMDRT.SessionTypes.All);
+		if (toState == EVENT_SESSIONS_MY) GC.putPrfInteger("FILTER_SESSION_TYPE", EnumMDRT.SessionTypes.My);
+		if (toState == EVENT_SESSIONS_CZ) GC.putPrfInteger("FILTER_SESSION_TYPE", EnumMDRT.SessionTypes.cZ);
 		
 		//over itself
 		if (meIsInState == EVENT_INFO) {			

@@ -2,6 +2,7 @@ package com.bradetia.IMDRT.presenter;
 
 import com.bradetia.IMDRT.GlobalController;
 import com.bradetia.IMDRT.data.entity.Session;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iview.IEventSessionInfoView;
 
 public class EventSessionInfoPresenter extends EventPresenter implements IEventSessionInfoView.IEventSessionInfoPresenter {
@@ -24,7 +25,7 @@ public class EventSessionInfoPresenter extends EventPresenter implements IEventS
 	@Override
 	public void onSpeakerSelected(int speakerID) {		
 		GC.putPrfInteger("FILTER_SELECTED_PERSON_ID", speakerID);
-		GC.putPrfInteger("PERSON_AS", 0);  //as speaker for this event
+		GC.putPrfInteger("PERSON_AS", EnumMDRT.PersonAs.SessionSpeaker);  //as speaker for this event
 		GC.putPrfInteger("STATE_BEFORE_ONE_PERSON", EVENT_SESSION);
 		GC.showState(GlobalController.STATE_ONE_PERSON);
 	}
@@ -41,7 +42,7 @@ public class EventSessionInfoPresenter extends EventPresenter implements IEventS
 	public void onWriteComment() {
 		GC.putPrfInteger("FILTER_COMMENT_WHAT_ID", sessionID);
 		// The target id and kind 2 must be stored before super shows the comment state.
-		GC.putPrfInteger("FILTER_COMMENT_ON_WHAT", 2);
+		GC.putPrfInteger("FILTER_COMMENT_ON_WHAT", EnumMDRT.CommentOnWhat.Session);
 		super.onWriteComment();
 	}
 	

@@ -3,6 +3,7 @@ package com.bradetia.IMDRT.presenter;
 import com.bradetia.IMDRT.GlobalController;
 import com.bradetia.IMDRT.data.entity.EventNotes;
 import com.bradetia.IMDRT.data.entity.Session;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iview.IEventSessionListView;
 import com.bradetia.IMDRT.utils.DateUtils;
 import com.bradetia.IMDRT.utils.StringUtilis;
@@ -37,7 +38,7 @@ public class EventSessionListPresenter extends EventPresenter implements IEventS
 		// The session ID is stored before branching so the next screen can read it. Only filter
 		// type 2 keeps the user here and shows the chosen session inline; any other type opens
 		// state 106.
-		if (filterType == 2 )
+		if (filterType == EnumMDRT.SessionTypes.My )
 		{
 			if (GC.theEvent != null)
 			{
@@ -105,7 +106,7 @@ public class EventSessionListPresenter extends EventPresenter implements IEventS
 		if (session != null)
 		{
 			view.afterAddToMySession( session );
-			if (GC.getPrfInteger( "FILTER_SESSION_TYPE", -1 ) == 2)
+			if (GC.getPrfInteger( "FILTER_SESSION_TYPE", -1 ) == EnumMDRT.SessionTypes.My)
 			{
 				// Under filter type 2, adding or removing a session changes which sessions fit, so
 				// filters rerun before the list is redrawn.
@@ -174,11 +175,11 @@ public class EventSessionListPresenter extends EventPresenter implements IEventS
 					GC.theEvent.activeSessionForNotes = ses;//Set active session for notes
 				}
 
-				if (filterType == 2) //My Sessions (Set show only my sessions)
+				if (filterType == EnumMDRT.SessionTypes.My) //My Sessions (Set show only my sessions)
 				{
 					ses.fitsFilter = (ses.isMy() || ses.isCreated());
 				}
-				else if (filterType == 3) //Community Sessions (Set show only created)
+				else if (filterType == EnumMDRT.SessionTypes.cZ) //Community Sessions (Set show only created)
 				{
 					ses.fitsFilter = (ses.isCZ() && !ses.isCreated());
 				}

@@ -1,6 +1,7 @@
 package com.bradetia.IMDRT.presenter;
 
 import com.bradetia.IMDRT.GlobalController;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iview.IEventPersonsListView;
 
 import java.util.Calendar;
@@ -29,7 +30,7 @@ public class EventSpeakersListPresenter extends EventPersonsListPresenter
 		// These preferences are written before state 130 opens, because the person screen reads
 		// them there; PERSON_AS 1 selects the meeting-speaker lookup.
 		GC.putPrfInteger( "FILTER_SELECTED_PERSON_ID", personID );
-		GC.putPrfInteger( "PERSON_AS", 1 );
+		GC.putPrfInteger( "PERSON_AS", EnumMDRT.PersonAs.MeetingSpeaker );
 		GC.putPrfInteger( "STATE_BEFORE_ONE_PERSON", EVENT_SPEAKERS );
 		GC.showState( GlobalController.STATE_ONE_PERSON );
 	}

@@ -2,6 +2,7 @@ package com.bradetia.IMDRT.presenter;
 
 import com.bradetia.IMDRT.GlobalController;
 import com.bradetia.IMDRT.data.entity.Person;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iview.IPersonView;
 
 /**
@@ -31,15 +32,15 @@ public class PersonPresenter extends EventPresenter implements IPersonView.IPers
 			int personAs = GC.getPrfInteger( "PERSON_AS", 1 );
 			int sessionID = GC.getPrfInteger( "FILTER_SELECTED_SESSION_ID", -1 );
 
-			if (personAs == 1)
+			if (personAs == EnumMDRT.PersonAs.MeetingSpeaker)
 			{
 				person = searchMeetingSpeaker( personID );
 			}
-			else if (personAs == 0)
+			else if (personAs == EnumMDRT.PersonAs.SessionSpeaker)
 			{
 				person = searchSessionSpeaker( personID, sessionID );
 			}
-			else if (personAs == 2)
+			else if (personAs == EnumMDRT.PersonAs.Exhibitor)
 			{
 				person = searchAdvisoryBoard( personID );
 			}
@@ -59,7 +60,7 @@ public class PersonPresenter extends EventPresenter implements IPersonView.IPers
 		// The comment target is set to this person, with kind 3, before the base class opens
 		// comment writing.
 		GC.putPrfInteger( "FILTER_COMMENT_WHAT_ID", personID );
-		GC.putPrfInteger( "FILTER_COMMENT_ON_WHAT", 3 );
+		GC.putPrfInteger( "FILTER_COMMENT_ON_WHAT", EnumMDRT.CommentOnWhat.Speaker );
 
 		super.onWriteComment();
 	}
@@ -75,15 +76,15 @@ public class PersonPresenter extends EventPresenter implements IPersonView.IPers
 			int personAs = GC.getPrfInteger( "PERSON_AS", 1 );
 			int sessionID = GC.getPrfInteger( "FILTER_SELECTED_SESSION_ID", -1 );
 
-			if (personAs == 1)
+			if (personAs == EnumMDRT.PersonAs.MeetingSpeaker)
 			{
 				view.setPersonData( searchMeetingSpeaker( personID ), personAs );
 			}
-			else if (personAs == 0)
+			else if (personAs == EnumMDRT.PersonAs.SessionSpeaker)
 			{
 				view.setPersonData( searchSessionSpeaker( personID, sessionID ), personAs );
 			}
-			else if (personAs == 2)
+			else if (personAs == EnumMDRT.PersonAs.Exhibitor)
 			{
 				view.setPersonData( searchAdvisoryBoard( personID ), personAs );
 			}

@@ -39,19 +39,18 @@ public class PostCommentPresenter implements IPostCommentView.IPostCommentPresen
             Calendar cal = Calendar.getInstance();
             comment.setDate(cal);
             comment.setName(GC.getUserName());
-            // 1 = event, 2 = session, 3 = speaker, 4 = partner. Any other value leaves every
-            // target ID unset.
+            // Any other value leaves every target ID unset.
             switch (commentOnWhat) {
-                case 1:
+                case EnumMDRT.CommentOnWhat.Event:
                     comment.setEventID(whatID);
                     break;
-                case 2:
+                case EnumMDRT.CommentOnWhat.Session:
                     comment.setSessionID(whatID);
                     break;
-                case 3:
+                case EnumMDRT.CommentOnWhat.Speaker:
                     comment.setSpeakerID(whatID);
                     break;
-                case 4:
+                case EnumMDRT.CommentOnWhat.Partner:
                     comment.setPartnerID(whatID);
                     break;
                 default:

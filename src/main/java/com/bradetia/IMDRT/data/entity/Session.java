@@ -3,6 +3,7 @@ package com.bradetia.IMDRT.data.entity;
 import com.bradetia.IMDRT.data.Endesc;
 import com.bradetia.IMDRT.data.IEntityUpdatable;
 import com.bradetia.IMDRT.data.Updatable;
+import com.bradetia.IMDRT.data.object.EnumMDRT;
 import com.bradetia.IMDRT.iservice.ICursor;
 import com.bradetia.IMDRT.iservice.IStatement;
 import com.bradetia.IMDRT.utils.DateUtils;
@@ -135,7 +136,7 @@ public class Session extends Updatable {
 		setEventID(eventID);
 		int sessionId = DateUtils.getTimeAsInt()*-1;
 		setSessionID(sessionId);
-		setType(0);
+		setType(EnumMDRT.SessionTypes.Regular);
         // The end date gets its own Calendar so that shifting it by an hour does not also move the
         // start date.
         Calendar d = Calendar.getInstance();
@@ -373,9 +374,9 @@ public class Session extends Updatable {
 		
 		boolean isSpec = prodObj.optBoolean("IsSpecialEvent");
 		if(isSpec)
-			setType(1);
+			setType(EnumMDRT.SessionTypes.Special);
 		else
-			setType(0);
+			setType(EnumMDRT.SessionTypes.Regular);
 		
 		setVotes(prodObj.optInt("Votes", 0));
 		// VotesAvg is read as text. A non-numeric value throws out of this method before speakers,
