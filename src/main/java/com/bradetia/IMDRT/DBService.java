@@ -658,8 +658,8 @@ public class DBService {
             try {
                 c = db.getCursor(sql);
                 while (c.next()) {
-                	Comment pl = new Comment(c);
-                    result.addElement(pl);
+                	Comment comm = new Comment(c);
+                    result.addElement(comm);
                 }
                 c.close();
             } catch (Exception exc) {

@@ -479,7 +479,7 @@ public class DataBaseHelper {
 				events = new Vector();
 				events = dbService().getEvents(Event.getSelectFirstActiveSQL());
 				
-				String sds;
+				String request;
 				WSResult res;
 				Event event, eventWeb;
 				Upload upload;
@@ -499,8 +499,8 @@ public class DataBaseHelper {
 					if (!event.isActive()){
 						executeUpload(upload);
 					} else {
-						sds = upload.getRequest(GC);
-						res = GC.getWSP().sendAPIRequest(sds, null);
+						request = upload.getRequest(GC);
+						res = GC.getWSP().sendAPIRequest(request, null);
 						if (res != null && res.isSuccess()){
 							if (res.getData() instanceof JSONObject){
 								eventWeb = new Event((JSONObject)res.getData());
@@ -705,15 +705,15 @@ public class DataBaseHelper {
      * Returns null if the query fails; the failure itself is logged.
      */
     public Vector getUpls(){
-    	Vector logs = null;
+    	Vector upls = null;
     	try
     	{
-    		logs = dbService().getUploads(Upload.getSelectSQL());
+    		upls = dbService().getUploads(Upload.getSelectSQL());
     	} catch (Exception e)
     	{
     		logToDB("getUpls", e.getMessage(), 1);
     	}
-    	return logs;
+    	return upls;
     }
     
     public void clearUpls(){

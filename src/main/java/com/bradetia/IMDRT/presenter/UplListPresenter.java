@@ -22,10 +22,10 @@ public class UplListPresenter implements IUplListView.IUplListPresenter {
         view.showProgress();
         GC.getAppController().postDBRunnable(new Runnable() {
             public void run() {
-                final Vector logList = GC.getDBHelper().getUpls();
+                final Vector uplList = GC.getDBHelper().getUpls();
                 GC.getAppController().postMainRunnable(new Runnable() {
                     public void run() {
-                        view.setUplList(logList);
+                        view.setUplList(uplList);
                         view.hideProgress();
                     }
                 });

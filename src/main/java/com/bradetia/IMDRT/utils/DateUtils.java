@@ -402,7 +402,7 @@ public class DateUtils
     {
         Calendar nowCal = Calendar.getInstance();
 
-        String nowDay = new StringBuffer(String.valueOf(nowCal.get(Calendar.YEAR))).toString();
+        String nowYear = new StringBuffer(String.valueOf(nowCal.get(Calendar.YEAR))).toString();
 
         String nowMonth = new StringBuffer(String.valueOf(nowCal.get(Calendar.MONTH) + 1)).toString();
         if (nowMonth.length() == 1)
@@ -416,7 +416,7 @@ public class DateUtils
         }
 
         
-        return new StringBuffer(String.valueOf(nowDay)).append(".").append(nowMonth).append(".").append(daysStr).toString();
+        return new StringBuffer(String.valueOf(nowYear)).append(".").append(nowMonth).append(".").append(daysStr).toString();
     }
 
 

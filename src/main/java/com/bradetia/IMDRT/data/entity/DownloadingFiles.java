@@ -145,11 +145,8 @@ public class DownloadingFiles  implements IEntitySimple {
 				.toString();
 	}
 
-	/**
-	 * The parameter named log holds the URL.
-	 */
-	public void setURL(String log) {
-		URL=log;
+	public void setURL(String url) {
+		URL=url;
 	}
 	public String getUrl() {
 		return URL;

@@ -163,20 +163,20 @@ public class GenInfo extends Updatable {
     		int i = 0;
             // Values come from entity, not this. An entity that is not a GenInfo throws
             // ClassCastException before any bind; it is printed and nothing is bound.
-            GenInfo newEvent = (GenInfo)entity;
+            GenInfo newGenInfo = (GenInfo)entity;
             i++;
-            st.bind(i, newEvent.getEventID());
+            st.bind(i, newGenInfo.getEventID());
             i++;
-            st.bind(i, newEvent.getTitle());
+            st.bind(i, newGenInfo.getTitle());
             i++;
-            st.bind(i, newEvent.getDescription());
+            st.bind(i, newGenInfo.getDescription());
             i++;
-            st.bind(i, newEvent.getDisplayOrder());
+            st.bind(i, newGenInfo.getDisplayOrder());
             i++;
             // Writing 0 clears any mark left by getMarkForDeletionSQL.
             st.bind(i, 0);
             i++;
-    		st.bind(i, newEvent.getGenInfoID());
+    		st.bind(i, newGenInfo.getGenInfoID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

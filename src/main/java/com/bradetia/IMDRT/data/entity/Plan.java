@@ -183,21 +183,21 @@ public class Plan extends Updatable
 	public void bindUpdateStatement(IStatement st, IEntityUpdatable entity)
 	{
 		try {
-			Plan newEvent = (Plan)entity;
+			Plan newPlan = (Plan)entity;
 			
 			int i = 0;
-			st.bind(++i, newEvent.getEventID());
-			st.bind(++i, newEvent.getTitle());
-			st.bind(++i, newEvent.getDescription());
-			st.bind(++i, newEvent.getImageUrl());
-			st.bind(++i, newEvent.getThumbImageUrl());
-			st.bind(++i, newEvent.getTotalSeats());
-			st.bind(++i, newEvent.getIsCZ());
+			st.bind(++i, newPlan.getEventID());
+			st.bind(++i, newPlan.getTitle());
+			st.bind(++i, newPlan.getDescription());
+			st.bind(++i, newPlan.getImageUrl());
+			st.bind(++i, newPlan.getThumbImageUrl());
+			st.bind(++i, newPlan.getTotalSeats());
+			st.bind(++i, newPlan.getIsCZ());
 			// Writing 0 clears any mark left by getMarkForDeletionSQL, so an updated row survives
 			// the following sweep.
 			st.bind(++i, 0);
 			// The ninth placeholder is the WHERE planID.
-			st.bind(++i, newEvent.getPlanID());
+			st.bind(++i, newPlan.getPlanID());
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -281,31 +281,31 @@ public class Session extends Updatable {
 	 */
 	public void bindUpdateStatement(IStatement stmt, IEntityUpdatable newEntity) {
 		try {
-			Session newEvent = (Session) newEntity;
+			Session newSession = (Session) newEntity;
 
 			int ind = 0; 
 
-			stmt.bind(ind += 1, newEvent.getEventID());
-			stmt.bind(ind += 1, newEvent.getTitle());
-			stmt.bind(ind += 1, newEvent.getDescription());
+			stmt.bind(ind += 1, newSession.getEventID());
+			stmt.bind(ind += 1, newSession.getTitle());
+			stmt.bind(ind += 1, newSession.getDescription());
 
-			stmt.bind(ind += 1, DateUtils.formatISO8601Date(newEvent.getStartDate()));
+			stmt.bind(ind += 1, DateUtils.formatISO8601Date(newSession.getStartDate()));
 			
-			stmt.bind(ind += 1, DateUtils.formatISO8601Date(newEvent.getEndDate()));
+			stmt.bind(ind += 1, DateUtils.formatISO8601Date(newSession.getEndDate()));
 			
-			stmt.bind(ind += 1, newEvent.getLocation());
+			stmt.bind(ind += 1, newSession.getLocation());
 
-			stmt.bind(ind += 1, newEvent.getType());
+			stmt.bind(ind += 1, newSession.getType());
 
-			stmt.bind(ind += 1, newEvent.getVotes());
-			stmt.bind(ind += 1, newEvent.getVotesAvg());
-			stmt.bind(ind += 1, newEvent.isCZ()?1:0);
-			stmt.bind(ind += 1, newEvent.getTwitterMsg());
+			stmt.bind(ind += 1, newSession.getVotes());
+			stmt.bind(ind += 1, newSession.getVotesAvg());
+			stmt.bind(ind += 1, newSession.isCZ()?1:0);
+			stmt.bind(ind += 1, newSession.getTwitterMsg());
 			// Clearing the delete marker keeps an updated row from being swept after
 			// getMarkForDeletionSQL.
 			stmt.bind(ind += 1, 0);
 			
-			stmt.bind(ind += 1, newEvent.getSessionID());
+			stmt.bind(ind += 1, newSession.getSessionID());
 
 		} catch (Exception c) {
 			c.printStackTrace();

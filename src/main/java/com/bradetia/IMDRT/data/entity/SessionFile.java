@@ -161,14 +161,14 @@ public class SessionFile extends Updatable {
 	 */
 	public void bindUpdateStatement(IStatement st, IEntityUpdatable entity) {
 		try {
-			SessionFile newEvent = (SessionFile) entity;
+			SessionFile newFile = (SessionFile) entity;
 			int i = 0;
-			st.bind(++i, newEvent.getSessionID());
-			st.bind(++i, newEvent.getTitle());
-			st.bind(++i, newEvent.getDescription());
-			st.bind(++i, newEvent.getFileUrl());
+			st.bind(++i, newFile.getSessionID());
+			st.bind(++i, newFile.getTitle());
+			st.bind(++i, newFile.getDescription());
+			st.bind(++i, newFile.getFileUrl());
 			st.bind(++i, 0);
-			st.bind(++i, newEvent.getFileID());
+			st.bind(++i, newFile.getFileID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -183,8 +183,8 @@ public class SessionFile extends Updatable {
 
 	public void bindDeleteStatement(IStatement st, IEntityUpdatable newEntity) {
 		try {
-			SessionFile newgeni = (SessionFile) newEntity;
-			st.bind(1, newgeni.getFileID());
+			SessionFile newFile = (SessionFile) newEntity;
+			st.bind(1, newFile.getFileID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -60,7 +60,7 @@ public class Tweet implements IEntitySimple{
         return "";
     }
 
-    public static void bindUpdateStatement(IStatement st,Tweet newComment)
+    public static void bindUpdateStatement(IStatement st,Tweet newTweet)
     {
     }
 
@@ -69,7 +69,7 @@ public class Tweet implements IEntitySimple{
         return "";
     }
 
-    public void bindDeleteStatement(IStatement st,Tweet newcomm)
+    public void bindDeleteStatement(IStatement st,Tweet newTweet)
     {
     }
 
