@@ -13,7 +13,7 @@ public interface IWebService {
 
 	WSResult reqSendAPIRequest(String url);
 			
-	WSResult reqSendAPIPost(String url, String data) ;
+	WSResult reqSendAPIPost(String url, String fileName) ;
 
 	public WSResult reqGetEventsList(EventsWSParam params, GlobalController GC);
 

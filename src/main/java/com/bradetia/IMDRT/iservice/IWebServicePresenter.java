@@ -18,7 +18,7 @@ public interface IWebServicePresenter {
 
 	public WSResult sendAPIRequest(String url, GlobalController GC) throws Exception;
 
-	public WSResult sendAPIPost(String url, String data) throws Exception ;
+	public WSResult sendAPIPost(String url, String filePath) throws Exception ;
 	
 	public Vector getEventList(EventsWSParam params, GlobalController GC) throws Exception;
 
@@ -26,7 +26,7 @@ public interface IWebServicePresenter {
 
 	public void checkProfile(SystemWSParam params, GlobalController GC) throws Exception;
 
-	public boolean downloadFile(FileData file, GlobalController GC, boolean description);
+	public boolean downloadFile(FileData file, GlobalController GC, boolean fromDBThread);
 
 	public Vector getTweets(TweetWSParam params, GlobalController GC);
 	

@@ -19,8 +19,8 @@ public interface IEventInfoView extends IEventView
 			void onSpecialSessionNotSelected();
 			
 			void onVoteSession(int sessionID, int rating);
-			void onAddSessionToCalendar(int sessionID, boolean isSpecSession, boolean wasAdded);
-			void updateSessionCalendarLabel(int sessionID, boolean isSpecSession);
+			void onAddSessionToCalendar(int sessionID, boolean addToMy, boolean addToCalendar);
+			void updateSessionCalendarLabel(int sessionID, boolean added);
 		}
 		
 		void showSelectedSpecSession(Session session);
@@ -28,8 +28,8 @@ public interface IEventInfoView extends IEventView
 		/**
 		 * avg is a boxed Double and may be null, unlike the primitive rating and ratingsCount.
 		 */
-		void incSessionVotes(int sessionID, int rating, Double avg, int ratingsCount, boolean isSpecSession);
+		void incSessionVotes(int sessionID, int rating, Double avg, int ratingsCount, boolean voted);
 		void afterAddToMySession(Session session) ;
-		void updateSessionCalendarLabel(int sessionID, boolean isSpecSession);
+		void updateSessionCalendarLabel(int sessionID, boolean added);
 		void setMap(boolean exist);
 }

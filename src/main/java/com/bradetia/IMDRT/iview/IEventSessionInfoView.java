@@ -13,12 +13,12 @@ public interface IEventSessionInfoView extends IEventView
 		void onSpeakerSelected(int speakerID);
 		
 		void onVoteSession(int sessionID, int rating);
-		void onAddSessionToCalendar(int sessionID, boolean isSpecSession, boolean wasAdded);
-		void updateSessionCalendarLabel(int sessionID, boolean isSpecSession);
+		void onAddSessionToCalendar(int sessionID, boolean addToMy, boolean addToCalendar);
+		void updateSessionCalendarLabel(int sessionID, boolean added);
 	}
 
 	void setSessionData(Session session);
 	
-	void incSessionVotes(int sessionID, int rating, Double avg, int ratingsCount, boolean isSpecSession);
-	void updateSessionCalendarLabel(int sessionID, boolean isSpecSession);
+	void incSessionVotes(int sessionID, int rating, Double avg, int ratingsCount, boolean voted);
+	void updateSessionCalendarLabel(int sessionID, boolean added);
 }

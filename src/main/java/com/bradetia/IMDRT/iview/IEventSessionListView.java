@@ -24,8 +24,8 @@ public interface IEventSessionListView extends IEventView
 		void getSelectedSessionTitleForNotes();
 
 		void onVoteSession(int sessionID, int rating);
-		void onAddSessionToCalendar(int sessionID, boolean isSpecSession, boolean wasAdded);
-		void updateSessionCalendarLabel(int sessionID, boolean isSpecSession);
+		void onAddSessionToCalendar(int sessionID, boolean addToMy, boolean addToCalendar);
+		void updateSessionCalendarLabel(int sessionID, boolean added);
 	}
 	
 	void setSelectedFilter(Calendar date);
@@ -38,7 +38,7 @@ public interface IEventSessionListView extends IEventView
 	/**
 	 * avg is boxed and may be null. The other counts are primitives.
 	 */
-	void incSessionVotes(int sessionID, int rating, Double avg, int ratingsCount, boolean isSpecSession);
+	void incSessionVotes(int sessionID, int rating, Double avg, int ratingsCount, boolean voted);
 	void afterAddToMySession(Session session) ;
-	void updateSessionCalendarLabel(int sessionID, boolean isSpecSession);
+	void updateSessionCalendarLabel(int sessionID, boolean added);
 }

@@ -26,7 +26,7 @@ public interface IEventView
 		void onPlans();
 		void ShowPlansToSelect();
 		
-		Plan GetSelectedPlan(boolean skipActive, boolean skipFinished);
+		Plan GetSelectedPlan(boolean isCZ, boolean isNonCZ);
 		
 		void openSession(int sessionID);
 

@@ -15,7 +15,7 @@ public interface IPostSessionView {
 
 		void onRestoreState();
 
-		void onSaveSession(String title, String place, String description,
+		void onSaveSession(String title, String description, String location,
 				Calendar TimeSessionStart, Calendar TimeSessionEnd);
 		
 		void onRefresh();

@@ -16,7 +16,7 @@ public interface IUplListView
 	void hideProgress();
 
 	/**
-	 * The parameter is named plans, but it is an untyped Vector like the other list setters.
+	 * An untyped Vector, like the other list setters.
 	 */
-	void setUplList(Vector plans);
+	void setUplList(Vector upls);
 }
