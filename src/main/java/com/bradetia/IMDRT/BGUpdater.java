@@ -786,7 +786,7 @@ public class BGUpdater {
      * Level 0 prefixes "D ", level 1 prefixes "E! ", other levels get none; method "X", message
      * "boom", level 1 gives "E! [X] boom".
      */
-    public static void logToDB(final GlobalController GC, final DBService dbService, String method, String logMsg, int level)
+    public static void logToDB(final GlobalController GC, final DBService dbService, String method, String logMsg, final int level)
     {
         String msg = "[" + method + "] " + logMsg;
         switch(level)
@@ -798,16 +798,15 @@ public class BGUpdater {
             default: break;
         }
 
-        // Final copies so the anonymous runnable can capture them.
+        // A final copy so the anonymous runnable can capture it.
         final String msgFinal = msg;
-        final int level2 = level;
         // The write is posted, not done inline, so it lands after the caller's current work; the
         // console line prints only after both the insert and the pruning succeed.
         GC.getAppController().postDBRunnable(new Runnable()	{
             public void run(){
                 try
                 {
-                    Log log = new Log(msgFinal, level2);
+                    Log log = new Log(msgFinal, level);
                     dbService.executePreparedSQL(Log.getPrepareInsertSQL(), log.getPrepareInsertStatementBinders());
                     // Old entries are pruned on every insert, which keeps the log table bounded.
                     dbService.executePlainSQL(Log.getDeleteOld());

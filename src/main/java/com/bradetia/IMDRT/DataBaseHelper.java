@@ -623,7 +623,7 @@ public class DataBaseHelper {
      * Level 0 is prefixed "D " and level 1 "E! ". Both are printed and stored. Any other level is
      * prefixed "=-> " and only printed.
      */
-    public void logToDB(String method, String logMsg, int level)
+    public void logToDB(String method, String logMsg, final int level)
     {
     	String msg = new StringBuffer().append("[")
     		.append(method)
@@ -650,7 +650,6 @@ public class DataBaseHelper {
     	final String logged = msg;
     	System.out.println(msg);
     	if (inDB) {
-	    	final int finalLevel = level;
 	    	GC.getAppController().postDBRunnable(new Runnable(){
 	    		public void run()
 	    		{
@@ -659,7 +658,7 @@ public class DataBaseHelper {
 	    					, log.getPrepareInsertStatementBinders());
 	    				// Old log rows are pruned only after an error-level entry has been
 	    				// written.
-	    				if (finalLevel == 1) {
+	    				if (level == 1) {
 	    					dbService().executePlainSQL(Log.getDeleteOld());
 	    				}
 	    			} catch (Exception e)

@@ -111,12 +111,11 @@ public class EventNotes implements IEntitySimple{
         int i = 0;
         i++;
         try {
-            EventNotes newEvent = entity;
-            st.bind(i, newEvent.getNotes());
+            st.bind(i, entity.getNotes());
             i++;
-            st.bind(i, newEvent.getEventID());
+            st.bind(i, entity.getEventID());
             i++;
-            st.bind(i, newEvent.getSessionID());
+            st.bind(i, entity.getSessionID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -134,11 +133,10 @@ public class EventNotes implements IEntitySimple{
 	public void bindDeleteStatement(IStatement st, EventNotes newEntity)
 	{
 		try {
-			EventNotes newgeni = newEntity;
 			// Positions 1 and 2 follow the order of the eventID and sessionID tests in
 			// getPrepareDeleteSQL.
-			st.bind(1, newgeni.getEventID());
-			st.bind(2, newgeni.getSessionID());
+			st.bind(1, newEntity.getEventID());
+			st.bind(2, newEntity.getSessionID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
