@@ -16,7 +16,7 @@ public class SystemWSParam extends WSParam {
 		return new StringBuffer(String.valueOf(getUrlGET()))
 				.append("RetrieveAppVersion")
 				.append("?Version=")
-				.append("1.0")
+				.append(version)
 				.append("&Platform=")
 				.append(platformType).toString();
 	}
