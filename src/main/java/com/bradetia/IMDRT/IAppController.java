@@ -28,7 +28,7 @@ public interface IAppController {
     abstract public void	showSettingsView(GlobalController aGC);
     abstract public void	showTweetsView(GlobalController aGC);
     abstract public void	showEventListView(GlobalController aGC);
-    abstract public void	showEventView(GlobalController aGC, int aUID);
+    abstract public void	showEventView(GlobalController aGC, int aState);
     abstract public void	showPostCommentView(GlobalController aGC);
     
     abstract public void tryDeleteFile(String aNFile);

@@ -105,8 +105,8 @@ public class Session extends Updatable {
 	 * Fills the fields from a row in schema column order. An unreadable row stops part way,
 	 * leaving later fields at their defaults.
 	 */
-	public Session(ICursor product) {
-		inflateFromCursor(product);
+	public Session(ICursor cursor) {
+		inflateFromCursor(cursor);
 	}
 
 	public Session(JSONObject jObj) {
@@ -328,31 +328,31 @@ public class Session extends Updatable {
 		}
 	}
 
-	public void inflateFromCursor(ICursor prodCursor) {
+	public void inflateFromCursor(ICursor cursor) {
 		try {
 
-			setSessionID(prodCursor.getInteger(col_sessionID.idx));
-			setEventID(prodCursor.getInteger(col_eventID.idx));
-			setTitle(prodCursor.getString(col_title.idx));
+			setSessionID(cursor.getInteger(col_sessionID.idx));
+			setEventID(cursor.getInteger(col_eventID.idx));
+			setTitle(cursor.getString(col_title.idx));
 
-			setDescription(prodCursor.getString(col_description.idx));
+			setDescription(cursor.getString(col_description.idx));
 			
-			setStartDate(DateUtils.parseISO8601Date(prodCursor.getString(col_startDate.idx)));
-			setEndDate(DateUtils.parseISO8601Date(prodCursor.getString(col_endDate.idx)));
+			setStartDate(DateUtils.parseISO8601Date(cursor.getString(col_startDate.idx)));
+			setEndDate(DateUtils.parseISO8601Date(cursor.getString(col_endDate.idx)));
 
-			setLocation(prodCursor.getString(col_location.idx));
+			setLocation(cursor.getString(col_location.idx));
 
-			setType(prodCursor.getInteger(col_type.idx));
-			setVotes(prodCursor.getInteger(col_votes.idx));
-			setVotesAvg(prodCursor.getDoubleClass(col_votesAvg.idx));
-			setMyRating(prodCursor.getInteger(col_myRating.idx));
-			setVoted(prodCursor.getInteger(col_voted.idx)==1);
-			setCalEventID(prodCursor.getString(col_calEventID.idx));
-			setCZ(prodCursor.getInteger(col_CZ.idx)==1);
-			setTwitterMsg(prodCursor.getString(col_TwitterMsg.idx));
-			setDelete(prodCursor.getInteger(col_delete.idx));
-			setMy(prodCursor.getInteger(col_my.idx)==1);
-			setCreated(prodCursor.getInteger(col_created.idx)==1);		
+			setType(cursor.getInteger(col_type.idx));
+			setVotes(cursor.getInteger(col_votes.idx));
+			setVotesAvg(cursor.getDoubleClass(col_votesAvg.idx));
+			setMyRating(cursor.getInteger(col_myRating.idx));
+			setVoted(cursor.getInteger(col_voted.idx)==1);
+			setCalEventID(cursor.getString(col_calEventID.idx));
+			setCZ(cursor.getInteger(col_CZ.idx)==1);
+			setTwitterMsg(cursor.getString(col_TwitterMsg.idx));
+			setDelete(cursor.getInteger(col_delete.idx));
+			setMy(cursor.getInteger(col_my.idx)==1);
+			setCreated(cursor.getInteger(col_created.idx)==1);		
 		} catch (Exception c) {
 			c.printStackTrace();
 		}
@@ -361,35 +361,35 @@ public class Session extends Updatable {
 	/**
 	 * Missing numeric keys become 0, and a missing IsSpecialEvent gives type 0, not 1.
 	 */
-	public void inflateJSON(JSONObject prodObj) {
+	public void inflateJSON(JSONObject jsonObj) {
 
-		setEventID(prodObj.optInt("EventId"));
-		setSessionID(prodObj.optInt("Id"));
-		setTitle(prodObj.optString("Title"));
-		setDescription(prodObj.optString("Description"));
-		setStartDate(DateUtils.parseMSEvilDate(prodObj.optString("StartDate", null)));
-		setEndDate(DateUtils.parseMSEvilDate(prodObj.optString("EndDate", null)));	
-		setLocation(prodObj.optString("Location"));
+		setEventID(jsonObj.optInt("EventId"));
+		setSessionID(jsonObj.optInt("Id"));
+		setTitle(jsonObj.optString("Title"));
+		setDescription(jsonObj.optString("Description"));
+		setStartDate(DateUtils.parseMSEvilDate(jsonObj.optString("StartDate", null)));
+		setEndDate(DateUtils.parseMSEvilDate(jsonObj.optString("EndDate", null)));	
+		setLocation(jsonObj.optString("Location"));
 
 		
-		boolean isSpec = prodObj.optBoolean("IsSpecialEvent");
+		boolean isSpec = jsonObj.optBoolean("IsSpecialEvent");
 		if(isSpec)
 			setType(EnumMDRT.SessionTypes.Special);
 		else
 			setType(EnumMDRT.SessionTypes.Regular);
 		
-		setVotes(prodObj.optInt("Votes", 0));
+		setVotes(jsonObj.optInt("Votes", 0));
 		// VotesAvg is read as text. A non-numeric value throws out of this method before speakers,
 		// files and the superclass data are read.
-		setVotesAvg(Double.valueOf(prodObj.optString("VotesAvg", "0")));
+		setVotesAvg(Double.valueOf(jsonObj.optString("VotesAvg", "0")));
 		
-		setCZ(prodObj.optBoolean("IsCZ"));
-		setTwitterMsg(prodObj.optString("TwitterMsg"));
+		setCZ(jsonObj.optBoolean("IsCZ"));
+		setTwitterMsg(jsonObj.optString("TwitterMsg"));
 
 		
 		//inflate speakers
 		try {
-			JSONArray speakerArr = prodObj.getJSONArray("Speakers");
+			JSONArray speakerArr = jsonObj.getJSONArray("Speakers");
 			for (int i = 0; i < speakerArr.length(); i++) {
 				Person person = new Person(speakerArr.getJSONObject(i));
 				Speakers.addElement(person);
@@ -398,7 +398,7 @@ public class Session extends Updatable {
 		}
 		
 		try {
-			JSONArray fileArr = prodObj.getJSONArray("Files");
+			JSONArray fileArr = jsonObj.getJSONArray("Files");
 			for (int i = 0; i < fileArr.length(); i++) {
 				SessionFile sFile = new SessionFile(fileArr.getJSONObject(i));
 				SessionFiles.addElement(sFile);
@@ -407,7 +407,7 @@ public class Session extends Updatable {
 		}
 		
 		// This runs last, after the session's own fields and lists are filled.
-		super.inflateJSON(prodObj);
+		super.inflateJSON(jsonObj);
 	}
 
 	public String getDeleteSQL() {
