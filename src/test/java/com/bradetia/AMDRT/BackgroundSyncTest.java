@@ -48,17 +48,8 @@ public class BackgroundSyncTest {
 
 		// Offline: the inactive events' full info waits in the queue; a comment, a profile and a vote join it.
 		phone.waitUntil(() -> GC.getDBHelper().getUpls().size() == 2, 30000);
-		UserProfile profile = new UserProfile();
-		profile.setFirstName("Bea");
-		profile.setLastName("Sync");
-		profile.setMDRTID("");
-		profile.setDeviceID(DEVICE);
-		Comment comment = new Comment(true);
-		comment.setCommentID(-9);
-		comment.setText("See you there");
-		comment.setDate(Calendar.getInstance());
-		comment.setEventID(2);
-		comment.deviceID = DEVICE;
+		UserProfile profile = Screens.profile("Bea", "Sync", DEVICE);
+		Comment comment = Screens.comment(-9, "See you there", 2, DEVICE);
 		queue(phone, GC, () -> GC.getDBHelper().postComment(comment), 3);
 		queue(phone, GC, () -> GC.getDBHelper().postProfile(profile), 4);
 		queue(phone, GC, () -> GC.getDBHelper().postVoteSession(201, 4), 5);

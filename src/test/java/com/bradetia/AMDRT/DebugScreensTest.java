@@ -25,8 +25,6 @@ import com.bradetia.IMDRT.GlobalController;
 import com.bradetia.IMDRT.data.entity.Comment;
 import com.bradetia.IMDRT.data.object.UserProfile;
 
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -121,17 +119,8 @@ public class DebugScreensTest {
 
 	/** Queues a profile and a comment the way their presenters do, on the DB worker. */
 	private static void queueProfileAndComment(Phone phone, GlobalController GC) {
-		UserProfile profile = new UserProfile();
-		profile.setFirstName("Dee");
-		profile.setLastName("Bug");
-		profile.setMDRTID("");
-		profile.setDeviceID(DEVICE);
-		Comment comment = new Comment(true);
-		comment.setCommentID(-7);
-		comment.setText("Debug note");
-		comment.setDate(Calendar.getInstance());
-		comment.setEventID(1);
-		comment.deviceID = DEVICE;
+		UserProfile profile = Screens.profile("Dee", "Bug", DEVICE);
+		Comment comment = Screens.comment(-7, "Debug note", 1, DEVICE);
 		GC.getAppController().postDBRunnable(() -> {
 			GC.getDBHelper().postProfile(profile);
 			GC.getDBHelper().postComment(comment);

@@ -16,8 +16,11 @@ import com.bradetia.AMDRT.client.AppGlobal;
 import com.bradetia.AMDRT.client.screens.EventInfoView;
 import com.bradetia.AMDRT.client.screens.FScreenView;
 import com.bradetia.IMDRT.IAppController;
+import com.bradetia.IMDRT.data.entity.Comment;
+import com.bradetia.IMDRT.data.object.UserProfile;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -106,5 +109,26 @@ final class Screens {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 		phone.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		phone.step();
+	}
+
+	/** A profile as the profile screen builds it, for a test to queue. */
+	static UserProfile profile(String first, String last, String device) {
+		UserProfile profile = new UserProfile();
+		profile.setFirstName(first);
+		profile.setLastName(last);
+		profile.setMDRTID("");
+		profile.setDeviceID(device);
+		return profile;
+	}
+
+	/** A new comment on an event as the comment screen builds it, for a test to queue. */
+	static Comment comment(int id, String text, int eventID, String device) {
+		Comment comment = new Comment(true);
+		comment.setCommentID(id);
+		comment.setText(text);
+		comment.setDate(Calendar.getInstance());
+		comment.setEventID(eventID);
+		comment.deviceID = device;
+		return comment;
 	}
 }
