@@ -113,6 +113,24 @@ public class BGUpdater {
         boolean delete = false;
         boolean repeatAgain = false;
         final int upNr = upload.getRID();
+        // Puts the row back in the queue for a later pass, after a failed send or when offline.
+        final Runnable putBack = new Runnable(){
+            public void run()
+            {
+                try {
+                    dbService.executePlainSQL(upload.getUpdateSQL());
+                    System.out.println("......@>DB #"+upload.getRID()+"\t\tupdate in DB: "+upload.getUpdateSQL());
+                }catch(Exception e){
+                    logToDB(GC, dbService,
+                            "sendPendingRequests.executeSQL.updateUpload", e.getMessage(), 1);
+                }
+
+                if(last)
+                {
+                    GC.setBGRunning(false);
+                }
+            }
+        };
 
         if(GC.isOnline())
         {
@@ -342,40 +360,14 @@ public class BGUpdater {
                 }
                 else
                 {
-                    GC.getAppController().postDBRunnable(new Runnable(){
-                        public void run()
-                        {
-                            try {
-                                dbService.executePlainSQL(upload.getUpdateSQL());
-                                System.out.println("......@>DB #"+upload.getRID()+"\t\tupdate in DB: "+upload.getUpdateSQL());
-                            }catch(Exception e){
-                                logToDB(GC, dbService,
-                                        "sendPendingRequests.executeSQL.updateUpload", e.getMessage(), 1);
-                            }
-
-                            if(last)
-                            {
-                                GC.setBGRunning(false);
-                            }
-                        }
-                    });
+                    GC.getAppController().postDBRunnable(putBack);
                 }
             }
         }
         else
         {
             // Offline before sending: the row goes back to the queue for a later pass.
-            GC.getAppController().postDBRunnable(new Runnable(){
-                public void run()
-                {
-                    try {
-                        dbService.executePlainSQL(upload.getUpdateSQL());
-                    }catch(Exception e){
-                        logToDB(GC, dbService, "sendPendingRequests.executeSQL.updateUpload", e.getMessage(), 1);
-                    }
-                    if(last) GC.setBGRunning(false);
-                }
-            });
+            GC.getAppController().postDBRunnable(putBack);
         }
     }
 
